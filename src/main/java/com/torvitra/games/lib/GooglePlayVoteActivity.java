@@ -1,0 +1,79 @@
+package com.torvitra.games.lib;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cat.lib.utils.StringUtils;
+
+import com.torvitra.games.bubbles.R;
+
+/**
+ * Asks the user to rate the app. Result 1 means rated or sent to the store, 2 means ask again
+ * later.
+ */
+public class GooglePlayVoteActivity extends Activity {
+	private Button btnGotoGoogle = null;
+	private Button btnAnotherDay = null;
+	private Button btnAlreadyRated = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		setContentView(R.layout.activity_googleplay_vote);
+		TextView rateTextView = (TextView) findViewById(R.id.ratingText);
+		// Replaces the #APP_NAME# placeholder in the rating text with the application's label.
+		rateTextView.setText(StringUtils.substString(getString(R.string.rating), "#APP_NAME#", getString(getApplicationInfo().labelRes), (byte)1, 0, true));
+
+		btnGotoGoogle = (Button) findViewById(R.id.btnGotoGoogle);
+		btnAnotherDay = (Button) findViewById(R.id.btnAnotherDay);
+		btnAlreadyRated = (Button) findViewById(R.id.btnAlreadyRated);
+
+		btnGotoGoogle.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				openGooglePlay();
+				setResult(1);
+				finish();				
+			}
+		});
+		
+		btnAnotherDay.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				setResult(2);
+				finish();
+			}
+		});
+		
+		btnAlreadyRated.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				setResult(1);
+				finish();				
+			}
+		});
+		
+		// Default result, so leaving through back or any other path counts as "another day".
+		setResult(2);
+	}
+	
+	public void openGooglePlay()
+	{
+	    try {
+	        // Tries the Play Store app first; if no activity handles market: links, falls back to
+	        // the web page.
+	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+	    }
+	    catch (ActivityNotFoundException anfe) {
+	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+	    }
+	}
+}
