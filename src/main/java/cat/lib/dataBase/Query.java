@@ -103,7 +103,7 @@ public class Query{
       numRows= -1;
       if(dataBase != null && dataBase.isConnected()){
         try{
-          stmt= dataBase.connection.prepareStatement(_sql);
+          stmt= dataBase.connection.prepareStatement(_sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
           String order= StringUtils.firstWord(_sql);
           order= order.toLowerCase();
           if(SetUtils.stringIn(order, false, "delete", "update", "insert", "create", "drop", "load"))
