@@ -81,11 +81,11 @@ public class Cell
     }
     
     /**
-     * Uses a fixed day-first pattern; pass a format explicitly for any other layout.
+     * Uses a fixed year-first pattern, as Query writes; pass a format explicitly for any other layout.
      */
     public Date dateValue()
     {
-        return StringToNumber.dateValue(value, "dd-MM-yyyy HH:mm:ss");
+        return StringToNumber.dateValue(value, "yyyy-MM-dd HH:mm:ss");
     }
     
     /**
