@@ -105,7 +105,7 @@ public class ValidaUtils {
                             if ((c1 - c1 / 10 * 10) != d) {
                                 error.setError("CIF_ERROR", "8");
                             }
-                        } else if ((Control != cifLlletraTable.charAt(c1)) && (c1 != d)) {
+                        } else if ((Control != cifLlletraTable.charAt(c1 - 1)) && (c1 != d)) {
                             error.setError("CIF_ERROR", "9");
                         }
                     }
@@ -156,7 +156,7 @@ public class ValidaUtils {
                         idNIF = cadena.charAt(0);
                         // StringUtils.copy's index convention decides how many leading characters
                         // are dropped here. Changing the offset changes which digits are checked.
-                        cadena = StringUtils.copy(cadena, 2, -1);
+                        cadena = StringUtils.copy(cadena, 1, -1);
                     }
 
                     // Obte la posicio de la lletra
