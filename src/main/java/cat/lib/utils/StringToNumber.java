@@ -219,7 +219,7 @@ public class StringToNumber {
 	 * swapped.
 	 */
 	public static float floatValue(String text, float errorValue, char thowsandChar, char decimalChar) {
-		text = StringUtils.substChar(text, thowsandChar, '\0');
+		text = StringUtils.noChar(text, thowsandChar);
 		text = StringUtils.substChar(text, decimalChar, '.');
 		return (floatValue(text, errorValue, null));
 	}
@@ -249,7 +249,7 @@ public class StringToNumber {
 	}
 
 	public static double doubleValue(String text, double errorValue, char thowsandChar, char decimalChar) {
-		text = StringUtils.substChar(text, thowsandChar, '\0');
+		text = StringUtils.noChar(text, thowsandChar);
 		text = StringUtils.substChar(text, decimalChar, '.');
 		return (doubleValue(text, errorValue, null));
 	}
