@@ -105,13 +105,13 @@ public class StringUtils
                 caract = 'o';
             } else if (SetUtils.charIn(caract, CASE_SENSITIVE, '\371', '\372', '\374', '\373')) {
                 caract = 'u';
-            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, new char[]{})) {
+            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, '\307')) {
                 caract = 'C';
-            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, new char[]{})) {
+            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, '\347')) {
                 caract = 'c';
-            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, new char[]{})) {
+            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, '\321')) {
                 caract = 'N';
-            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, new char[]{})) {
+            } else if (SetUtils.charIn(caract, CASE_SENSITIVE, '\361')) {
                 caract = 'n';
             }
             tildeTable[cont1] = caract;
@@ -628,7 +628,7 @@ public class StringUtils
      */
     public static String substChar( String text, char cercaCaract, char nouCaract,
                                     byte substStyle, int startPos, boolean caseSensitive )
-    { validaStartPos( text, startPos );
+    { int validaStartPos = validaStartPos( text, startPos );
         byte validaSubstStyle = validaSubstStyle( substStyle );
 
         StringBuffer buffer;
@@ -641,7 +641,7 @@ public class StringUtils
             if (caseSensitive) {
                 while (cont1 < text.length()) {
 
-                    if (!completat && text.charAt(cont1) == cercaCaract) {
+                    if (!completat && cont1 >= validaStartPos && text.charAt(cont1) == cercaCaract) {
                         buffer.append( nouCaract );
                         if (validaSubstStyle == SUBST_ONE) completat = true;
                     } else {
@@ -652,7 +652,7 @@ public class StringUtils
             } else {
                 char toLowerCase = toLowerCase(cercaCaract);
                 while (cont1 < text.length()) {
-                    if (!completat && toLowerCase(text.charAt(cont1)) == toLowerCase) {
+                    if (!completat && cont1 >= validaStartPos && toLowerCase(text.charAt(cont1)) == toLowerCase) {
                         buffer.append(nouCaract);
                         if (validaSubstStyle == SUBST_ONE) completat = true;
                     } else {
@@ -723,6 +723,7 @@ public class StringUtils
 
         if (text != null) {
             res = new StringBuilder(text.length());
+            res.append(text, 0, cont1);
 
             int numCharsSubst = 0;
 
@@ -1192,7 +1193,7 @@ public class StringUtils
         if( startPos != -1 ){
             int endPos = charPos( text, untilChar, startPos, caseSensitive );
             if( endPos != -1 ){
-                res = copy( text, startPos + incr, endPos - incr );
+                res = copy( text, startPos + incr, endPos - startPos + 1 - 2 * incr );
             }
         }
         return notNull( res );
@@ -1235,7 +1236,7 @@ public class StringUtils
                 }
 
                 int len = -1;
-                if ( endPos != -1 )  len = endPos - startPos + 1;
+                if ( endPos != -1 )  len = endPos - startPos + untilLen;
 
                 res = copy( text, startPos, len );
 
