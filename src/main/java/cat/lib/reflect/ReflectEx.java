@@ -236,7 +236,7 @@ public class ReflectEx {
 				else if (cast.equals("boolean"))
 					res=StringToNumber.booleanValue(valueStr,false);
 				else if(cast.equals("string"))
-					res=res;
+					res=valueStr;
 				else
 					error.setError("CAST_ERROR","DESCRIPTION: Tipo de variable no reconocido.","VALUE: "+res.toString(),"CAST_TO: "+data.cast);
 			}
