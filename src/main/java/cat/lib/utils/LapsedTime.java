@@ -37,11 +37,11 @@ public class LapsedTime
 		lapsedTimeLocales = new HashMap<String, LapsedTimeLocale>();
 		// Segment order must match the INDEX_ constants; prefix and suffix words carry their own
 		// spacing.
-		LapsedTimeLocale lapsedTime_EN = new LapsedTimeLocale( "en", new String[] { "", "Inside", "&", "ago", "years", "months", "days", "hours", "minutes", "seconds", "year", "month", "day", "hour",
+		LapsedTimeLocale lapsedTime_EN = new LapsedTimeLocale( "en", new String[] { "", "Inside ", "&", " ago", "years", "months", "days", "hours", "minutes", "seconds", "year", "month", "day", "hour",
 				"minute", "second" } );
-		LapsedTimeLocale lapsedTime_ES = new LapsedTimeLocale( "es", new String[] { "Hace ", "Dentro de", "y", "", "a" + ((char) 241) + "os", "meses", "dias", "horas", "minutos", "segundos", "a"
+		LapsedTimeLocale lapsedTime_ES = new LapsedTimeLocale( "es", new String[] { "Hace ", "Dentro de ", "y", "", "a" + ((char) 241) + "os", "meses", "dias", "horas", "minutos", "segundos", "a"
 				+ ((char) 241) + "o", "mes", "dia", "hora", "minuto", "segundo" } );
-		LapsedTimeLocale lapsedTime_CA = new LapsedTimeLocale( "ca", new String[] { "Fa ", "D'aqu" + ((char) 237) + " a", "i", "", "anys", "mesos", "dies", "hores", "minuts", "segons", "any", "mes", "dia", "hora", "minut",
+		LapsedTimeLocale lapsedTime_CA = new LapsedTimeLocale( "ca", new String[] { "Fa ", "D'aqu" + ((char) 237) + " a ", "i", "", "anys", "mesos", "dies", "hores", "minuts", "segons", "any", "mes", "dia", "hora", "minut",
 				"segon" } );
 		lapsedTimeLocales.put( lapsedTime_EN.ISO1language, lapsedTime_EN );
 		lapsedTimeLocales.put( lapsedTime_ES.ISO1language, lapsedTime_ES );
@@ -153,7 +153,10 @@ public class LapsedTime
 						text = text + segons + " " + lapsedTimeLocale.segments[INDEX_SECONDS];
 					}
 					// Under one second adds no number, leaving only the prefix and suffix.
-					text = text + lapsedTimeLocale.segments[INDEX_AGO];
+					if( (anys <= 10) && (data <= dataActual) )
+					{
+						text = text + lapsedTimeLocale.segments[INDEX_AGO];
+					}
 				}
 				else
 				{
