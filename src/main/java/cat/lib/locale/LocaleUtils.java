@@ -142,7 +142,8 @@ public class LocaleUtils {
 					// three-letter input becomes the stored form.
 					language = getISO1Language(locale);
 					if (isValidCountryCode(locale, country)) {
-						country = getISO1Country(locale);
+						if (country != null)
+							country = getISO1Country(locale);
 						// The country is replaced only when one was given; when country is null
 						// the first locale with that language is used with an empty country.
 						res = new Locale(language, StringUtils.notNull(country), StringUtils.notNull(variant));
