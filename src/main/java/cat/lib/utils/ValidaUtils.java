@@ -46,7 +46,7 @@ public class ValidaUtils {
         // overwrites an earlier error.
         if (!StringUtils.isEmpty(cif) && (error.getError() == null)) {
             // Comprova si la cadena te caràcters no valids
-            validChars(StringUtils.copy(cif, 1, -1), dniCharSet + cifCharSet + ".-", error);
+            validChars(StringUtils.copy(cif, 1, -1), dniCharSet + cifCharSet + cifLlletraTable + ".-", error);
             if (error.getError() == null) {
                 // Comprova que el primer caràcter es correcte
                 if (SetUtils.charIn(cif.charAt(0), false, cifCharSet)) {
@@ -59,7 +59,7 @@ public class ValidaUtils {
                     // Drops separators such as '.' and '-' so that only the eight significant
                     // characters are counted.
                     for (c1 = 0; c1 < cadena.length(); ++c1) {
-                        if (SetUtils.charIn(cadena.charAt(c1), false, dniCharSet + nieCharSet + nifCharSet)) {
+                        if (SetUtils.charIn(cadena.charAt(c1), false, dniCharSet + nieCharSet + nifCharSet + cifLlletraTable)) {
                             cif = cif + cadena.charAt(c1);
                         }
                     }

@@ -39,6 +39,7 @@ public class ValidaUtilsTest {
 		assertNull(check("Q2826000H"));
 		assertNull(check("P0800000B"));
 		assertNull(check("P0000000J"));
+		assertNull(check("P0000010I"));
 		assertEquals("CIF_ERROR", check("Q2826000A"));
 		assertEquals("CIF_ERROR", check("B123"));
 	}
