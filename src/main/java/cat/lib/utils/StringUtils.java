@@ -1191,7 +1191,7 @@ public class StringUtils
 
         int startPos = charPos( text, fromChar, 0, caseSensitive );
         if( startPos != -1 ){
-            int endPos = charPos( text, untilChar, startPos, caseSensitive );
+            int endPos = charPos( text, untilChar, startPos + 1, caseSensitive );
             if( endPos != -1 ){
                 res = copy( text, startPos + incr, endPos - startPos + 1 - 2 * incr );
             }

@@ -9,6 +9,7 @@ public class StringUtilsTest {
 	public void copiesBetweenDelimiters() {
 		assertEquals("abc", StringUtils.copy("x(abc)y", '(', ')', true, false));
 		assertEquals("(abc)", StringUtils.copy("x(abc)y", '(', ')', true, true));
+		assertEquals("hi", StringUtils.copy("say 'hi' now", '\'', '\'', true, false));
 		assertEquals("b", StringUtils.copy("a<<b>>c", "<<", ">>", true, false));
 		assertEquals("<<b>>", StringUtils.copy("a<<b>>c", "<<", ">>", true, true));
 		assertEquals("abc", StringUtils.copy("x(abc)y", "(", ")", true, false));
