@@ -396,7 +396,7 @@ public class ReflectEx {
 						error.setError("EXPRESSION_ERROR","DESCRIPTION: El caracter '"+caract+"' no es válido en estas posición",
 								"EXPRESSION: "+expression);
 				}
-				if(!data.onCast&&(nextCaract==')'||nextCaract==',')){
+				if(!data.onCast&&!onLiteral&&(nextCaract==')'||nextCaract==',')){
 					if(data.isUnknow()){
 						if(!stack.empty())
 							stack.pop();

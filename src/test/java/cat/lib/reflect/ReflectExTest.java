@@ -82,6 +82,8 @@ public class ReflectExTest {
 		Item item = new Item();
 		reflect.setCamelCaseAttribute(item, "name", new Object[] { "cube" }, error);
 		assertEquals("cube", reflect.getCamelCaseAttribute(item, "name", null, error));
+		reflect.executeExpression(item, "setName(\"a,(b)\")", error);
+		assertEquals("a,(b)", item.getName());
 		assertNull(error.getError());
 	}
 }
