@@ -189,7 +189,7 @@ public class LocaleUtils {
 			String hLang = langList.getParam(c1);
 			// Only the part before '-' is kept, so "en-US" becomes "en" and the country is
 			// dropped.
-			String lang = StringUtils.copy(hLang, '-', false, false);
+			String lang = StringUtils.copy(StringUtils.copy(hLang, ';', false, false), '-', false, false);
 			res[c1] = getLocale(lang, true);
 		}
 		return res;

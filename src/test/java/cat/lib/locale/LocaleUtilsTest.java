@@ -32,7 +32,7 @@ public class LocaleUtilsTest {
 		assertNull(LocaleUtils.getLocale("qq", null, null, false));
 		assertEquals(new Locale("qq"), LocaleUtils.getLocale("qq", null, null, true));
 		assertEquals(new Locale("es", "ES"), LocaleUtils.getHttpFavoriteLocale("es;q=0.9,en"));
-		Locale[] locales = LocaleUtils.getHttpLocales("fr-FR,de");
+		Locale[] locales = LocaleUtils.getHttpLocales("fr-FR,de;q=0.8");
 		assertEquals(Locale.FRENCH, locales[0]);
 		assertEquals(Locale.GERMAN, locales[1]);
 	}
