@@ -142,7 +142,8 @@ public class LocaleUtils {
 					// three-letter input becomes the stored form.
 					language = getISO1Language(locale);
 					if (isValidCountryCode(locale, country)) {
-						country = getISO1Country(locale);
+						if (country != null)
+							country = getISO1Country(locale);
 						// The country is replaced only when one was given; when country is null
 						// the first locale with that language is used with an empty country.
 						res = new Locale(language, StringUtils.notNull(country), StringUtils.notNull(variant));
@@ -188,7 +189,7 @@ public class LocaleUtils {
 			String hLang = langList.getParam(c1);
 			// Only the part before '-' is kept, so "en-US" becomes "en" and the country is
 			// dropped.
-			String lang = StringUtils.copy(hLang, '-', false, false);
+			String lang = StringUtils.copy(StringUtils.copy(hLang, ';', false, false), '-', false, false);
 			res[c1] = getLocale(lang, true);
 		}
 		return res;

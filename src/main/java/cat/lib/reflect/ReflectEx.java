@@ -236,7 +236,7 @@ public class ReflectEx {
 				else if (cast.equals("boolean"))
 					res=StringToNumber.booleanValue(valueStr,false);
 				else if(cast.equals("string"))
-					res=res;
+					res=valueStr;
 				else
 					error.setError("CAST_ERROR","DESCRIPTION: Tipo de variable no reconocido.","VALUE: "+res.toString(),"CAST_TO: "+data.cast);
 			}
@@ -396,7 +396,7 @@ public class ReflectEx {
 						error.setError("EXPRESSION_ERROR","DESCRIPTION: El caracter '"+caract+"' no es válido en estas posición",
 								"EXPRESSION: "+expression);
 				}
-				if(!data.onCast&&(nextCaract==')'||nextCaract==',')){
+				if(!data.onCast&&!onLiteral&&(nextCaract==')'||nextCaract==',')){
 					if(data.isUnknow()){
 						if(!stack.empty())
 							stack.pop();
