@@ -122,7 +122,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 
 		// The trailing extra cell in play mode uses view type 1 and never binds level data.
 		if (mode==1 && position==count()) {
-			if (convertView!=null && convertView instanceof ThumbView) {
+			if (convertView!=null && convertView instanceof SoonView) {
 				view=(SoonView)convertView;
 			} else {
 				view=new SoonView(parent.getContext());

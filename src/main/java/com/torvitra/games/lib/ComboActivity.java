@@ -51,6 +51,8 @@ public class ComboActivity extends Activity implements View.OnTouchListener, Vie
 		showCancelButton = intent.getBooleanExtra("SHOW_CANCEL_BUTTON", true);
 		int idView = intent.getIntExtra("ID_ACTIVITY_LAYOUT", R.layout.activity_combo);
 		int idItem = intent.getIntExtra("ID_ITEM_LAYOUT", R.layout.combo_option);
+		if (idView == -1)  idView = R.layout.activity_combo;
+		if (idItem == -1)  idItem = R.layout.combo_option;
 
 		setContentView(idView);
 

@@ -421,7 +421,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

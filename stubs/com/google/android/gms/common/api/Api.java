@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' Api: a named token for an API added to a GoogleApiClient,
+// typed by its options class.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
