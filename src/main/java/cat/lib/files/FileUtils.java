@@ -73,8 +73,7 @@ public class FileUtils
                     if( !fileAux.isHidden() || includeHiddenFiles )
                     {
                         // A directory is only taken here when folders are wanted or recursion is
-                        // on; otherwise it falls through to the extension filter like a plain
-                        // file.
+                        // on; otherwise it is left out.
                         if( fileAux.isDirectory() && ( includeFolders || recursiveMethod ) )
                         {
                             if( includeFolders )
@@ -92,7 +91,7 @@ public class FileUtils
                                           fileExtensions );
                             }
                         }
-                        else if( fileExtensions == null || SetUtils.stringInArray( fileExt, false, fileExtensions ) )
+                        else if( !fileAux.isDirectory() && ( fileExtensions == null || SetUtils.stringInArray( fileExt, false, fileExtensions ) ) )
                         {
                             files.add( fileAux );
                         }
@@ -170,11 +169,11 @@ public class FileUtils
 
             if( param.equals( ".." ) )
             {
-                // ".." drops itself and the segment before it; i then steps back one so the loop
-                // resumes on the entry that slid into place.
+                // ".." drops itself and the segment before it; i then steps back past both so the
+                // loop resumes on the entry that slid into place.
                 paramsLst.removeParam( i );
                 paramsLst.removeParam( i-1 );
-                i--;
+                i -= ( i > 0 )? 2 : 1;
             }
             else if( param.equals( "." ) )
             {
