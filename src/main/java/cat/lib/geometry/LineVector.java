@@ -68,8 +68,8 @@ public class LineVector {
 	public Line toLine (double x1, double y1) {
 		Line res = null;
 		// Math.cos and Math.sin take radians, while toVector stores the angle in degrees.
-		double x2 = x1 + modul * Math.cos(angle);
-		double y2 = y1 + modul * Math.sin(angle);
+		double x2 = x1 + modul * Math.cos(Math.toRadians(angle));
+		double y2 = y1 + modul * Math.sin(Math.toRadians(angle));
 		res = new Line(x1, y1, x2, y2);
 		return res;
 	}
