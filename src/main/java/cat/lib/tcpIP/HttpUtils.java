@@ -59,6 +59,7 @@ public class HttpUtils
 				// starts at "abc".
 				posIni += cookieName.length() + 1;
 				int posFin = StringUtils.charPos( cookies, ';', posIni );
+				if( posFin == -1 ) posFin = cookies.length();
 				res = StringUtils.copy( cookies, posIni, posFin - posIni );
 			}
 		}
@@ -301,12 +302,12 @@ public class HttpUtils
 	}
 
 	/**
-	 * Always sends a POST with the url-encoded params, whatever method is passed.
+	 * Sends the url-encoded params with the method passed, as the query (GET) or the body (POST).
 	 */
 	public static String requestUrl( String url, int method, Map params, int timeout, ErrorEx error )
 	{
 		String res = null;
-		HttpURLConnection connection = requestUrlConnection( url, HttpUtils.METHOD_POST, encodeParams( params ), null, null, timeout, error );
+		HttpURLConnection connection = requestUrlConnection( url, method, encodeParams( params ), null, null, timeout, error );
 		InputStream in = getInputStream( connection, url, error );
 		if( in != null && error.getError() == null )
 		{
