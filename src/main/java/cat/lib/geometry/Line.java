@@ -220,6 +220,8 @@ public class Line {
 	 */
 	public Point lineIntersection (Line line) {
 		Point res = null;
+		if (Double.isInfinite(line.a) && !Double.isInfinite(a))
+			return line.lineIntersection(this);
 
 		// A finite slope means this line is not vertical and the two line equations can be solved
 		// for x.

@@ -18,6 +18,9 @@ public class GeometryTest {
 		p = new Line(1, -5, 1, 5).lineIntersection(new Line(0, 2, 4, 2));
 		assertEquals(1, p.getX(), EPS);
 		assertEquals(2, p.getY(), EPS);
+		p = new Line(0, 2, 4, 2).lineIntersection(new Line(1, -5, 1, 5));
+		assertEquals(1, p.getX(), EPS);
+		assertEquals(2, p.getY(), EPS);
 		assertNull(new Line(0, 0, 1, 1).lineIntersection(new Line(3, 0, 4, -1)));
 		assertNull(new Line(0, 0, 4, 0).lineIntersection(new Line(0, 1, 4, 1)));
 		assertEquals(5, new Line(new Point(0, 0), new Point(3, 4)).getLength(), EPS);
