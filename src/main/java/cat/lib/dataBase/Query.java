@@ -194,8 +194,11 @@ public class Query{
            execSql(script.getParam(cont1), _error);
          }//if
       }
-    if(_error.getError() == null && dataBase.autoCommit && dataBase.unCommitTransactions > 0)
+    if(_error.getError() == null && dataBase.autoCommit && dataBase.unCommitTransactions > 0){
+      int rows= affectedRows;
       execSql("commit", _error);
+      affectedRows= rows;
+      }
   }//execQuery
 
   public void execQuery(ErrorEx _error){

@@ -78,10 +78,10 @@ public class ZipUtils {
                         (new File(toFileName)).mkdirs();
                     else {
                             InputStream input = zipFile.getInputStream(entry);
+                            // The parent folder is made first, as archives (zipFiles' own among
+                            // them) need not hold folder entries.
+                            new File(toFileName).getAbsoluteFile().getParentFile().mkdirs();
                             OutputStream outFile = new FileOutputStream(toFileName);
-                            // Output files are created by FileOutputStream, which does not create
-                            // parent folders. This step relies on the folder entries coming
-                            // earlier in the archive.
                             copyStream(input, outFile, error);
                             outFile.flush();
                             outFile.close();

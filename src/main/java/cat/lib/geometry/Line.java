@@ -184,10 +184,10 @@ public class Line {
 	 * @return LineVector
 	 */
 	public LineVector toVector () {
-		// The difference runs from the second point to the first, so the angle gives the direction
-		// from point 2 to point 1.
+		// The angle is the direction from point 1 to point 2, counter-clockwise from the x axis,
+		// as LineVector.toLine reads it.
 		double base = x1 - x2;
-		double altura = y1 - y2;
+		double altura = y2 - y1;
 
 		double modul = Math.sqrt(base * base + altura * altura);
 		double angle = 0;

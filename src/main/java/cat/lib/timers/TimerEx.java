@@ -15,13 +15,15 @@ public class TimerEx
 
 	TimerTaskEx	task	= null;
 
+	Timer		timer	= null;
+
 	public void start( Timezable timezableObject, int delay, int period, boolean fixedRate )
 	{
 		if( task == null )
 		{
 			task = new TimerTaskEx( this, timezableObject );
-			// A new Timer thread per start; cancelling only the task leaves that thread alive.
-			Timer timer = new Timer();
+			// A new Timer thread per start; stop cancels it, which ends that thread.
+			timer = new Timer();
 			if( fixedRate )
 			{
 				timer.scheduleAtFixedRate( task, delay, period );
@@ -52,6 +54,7 @@ public class TimerEx
 		if( task != null )
 		{
 			task.cancel();
+			timer.cancel();
 			task = null;
 			status = STOPPED;
 		}

@@ -132,14 +132,15 @@ public class NumberToString
 	}
 
 	/**
-	 * Formats with the default locale, then turns every ',' into '.'; grouping separators are
-	 * changed too, so "1,234.5" becomes "1.234.5".
+	 * Formats with the default locale without grouping, then turns the decimal ',' into '.', so
+	 * 1234.5 becomes "1234.5".
 	 */
 	private static String toNumber( double valor, int numMinDecimals, int numMaxDecimals )
 	{
 		NumberFormat n = NumberFormat.getInstance();
 		n.setMaximumFractionDigits( numMaxDecimals );
 		n.setMinimumFractionDigits( numMinDecimals );
+		n.setGroupingUsed( false );
 		String res = n.format( valor );
 		return StringUtils.substChar( res, ',', '.', (byte) 0, 0, true );
 	}

@@ -2,6 +2,7 @@ package cat.lib.xml;
 
 import cat.lib.errors.ErrorEx;
 import cat.lib.files.DataFile;
+import cat.lib.files.TextFile;
 import cat.lib.strings.ParamsList;
 import cat.lib.utils.StringUtils;
 
@@ -768,12 +769,13 @@ public class XmlParserEx
 
 	public synchronized void saveToFile(String fileName, ErrorEx error)
 		{
-		DataFile file = new DataFile();
+		TextFile file = new TextFile();
 
-		file.rewrite(fileName, error);
+		// Written in the encoding that the header names.
+		file.rewrite(fileName, xmlEncoding, error);
 		if (error.getError() == null)
 			{
-			file.writeLine(generate(), error);
+			file.write(generate(), error);
 			file.close(error);
 			}
 		}

@@ -118,6 +118,10 @@ public class DataBaseTest {
 		read.execQuery(error);
 		assertEquals(3.5, read.fieldByName("score", error).doubleValue(), 0);
 		other.disconnect(error);
+		db.setAutoCommit(true);
+		query = query(db, "update players set score = 0");
+		query.execQuery(error);
+		assertEquals(2, query.getAffectedRows());
 		assertNull(error.getErrorMessage(), error.getError());
 	}
 

@@ -58,6 +58,18 @@ public class ZipUtilsTest {
 	}
 
 	@Test
+	public void unzipsItsOwnArchiveOfSubfolders() throws Exception {
+		String root = tmp.getRoot().getPath();
+		Vector<File> files = new Vector<File>();
+		files.add(write("in/sub/c.txt", "C"));
+		ErrorEx error = new ErrorEx();
+		ZipUtils.zipFiles(root + "/s.zip", root + "/in", files, error);
+		assertEquals(1, ZipUtils.unzipFiles(root + "/s.zip", root + "/out/", error));
+		assertNull(error.getError());
+		assertEquals("C", read("out/sub/c.txt"));
+	}
+
+	@Test
 	public void keepsEntriesInsideTheTargetFolder() throws Exception {
 		File zip = new File(tmp.getRoot(), "evil.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -31,6 +31,10 @@ public class GeometryTest {
 		LineVector v = new Line(0, 0, 5, 0).toVector();
 		assertEquals(5, v.getModul(), EPS);
 		assertEquals(0, v.getAngle(), EPS);
+		assertEquals(53.13, new Line(0, 0, 3, 4).toVector().getAngle(), 0.01);
+		Line back = new Line(5, 5, 2, 1).toVector().toLine(5, 5);
+		assertEquals(2, back.getX2(), EPS);
+		assertEquals(1, back.getY2(), EPS);
 		Line l = new LineVector(2, 90).toLine(1, 1);
 		assertEquals(1, l.getX2(), EPS);
 		assertEquals(3, l.getY2(), EPS);

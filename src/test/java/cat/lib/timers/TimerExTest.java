@@ -1,6 +1,7 @@
 package cat.lib.timers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +18,12 @@ public class TimerExTest {
 		final CountDownLatch ticks = new CountDownLatch(3);
 		final AtomicInteger count = new AtomicInteger();
 		final TimerEx[] sender = new TimerEx[1];
+		final Thread[] thread = new Thread[1];
 		Timezable target = new Timezable() {
 			@Override
 			public void onTimer(TimerEx from) {
 				sender[0] = from;
+				thread[0] = Thread.currentThread();
 				count.incrementAndGet();
 				ticks.countDown();
 			}
@@ -42,6 +45,8 @@ public class TimerExTest {
 		int stoppedAt = count.get();
 		Thread.sleep(50);
 		assertTrue(count.get() <= stoppedAt + 1);
+		thread[0].join(5000);
+		assertFalse(thread[0].isAlive());
 
 		final CountDownLatch again = new CountDownLatch(2);
 		timer.start(new Timezable() {

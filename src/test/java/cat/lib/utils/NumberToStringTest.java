@@ -13,6 +13,7 @@ public class NumberToStringTest {
 		Locale.setDefault(new Locale("es", "ES"));
 		try {
 			assertEquals("12.50 EUR", NumberToString.toEUR(12.5));
+			assertEquals("1234.50 EUR", NumberToString.toEUR(1234.5));
 			assertEquals("3.46 $", NumberToString.toDollar(3.456));
 			assertEquals("12 %", NumberToString.toPercent(12.345));
 			assertEquals("0.125", NumberToString.toNumber(0.125));

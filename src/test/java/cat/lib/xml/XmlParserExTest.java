@@ -88,6 +88,11 @@ public class XmlParserExTest {
 		parser.parseFromFile(file, error);
 		assertNull(error.getError());
 		assertEquals("caf\u00e9", parser.getNodeValue("a.b"));
+		XmlParserEx utf = new XmlParserEx(null);
+		utf.parse("<a>Canig\u00f3</a>", error);
+		utf.saveToFile(file, error);
+		parser.parseFromFile(file, error);
+		assertEquals("Canig\u00f3", parser.getNodeValue("a"));
 		parser.parseFromFile(file + ".none", error);
 		assertEquals("IOEXCEPTION", error.getError());
 	}
