@@ -8,7 +8,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.records.RecordsServer;
 import com.torvitra.games.lib.FadeLogoTorvitra;
+import com.torvitra.games.lib.notyx.NotyxApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +42,24 @@ public class Start {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
+	private static RecordsServer records = null;
+
+	/**
+	 * The host's part for the Notyx records: a fresh records server stand-in on loopback (the last
+	 * one stops), with NotyxApi pointed at it through its system property.
+	 */
+	static RecordsServer recordsServer() {
+		if (records != null) records.stop();
+		records = new RecordsServer();
+		System.setProperty(NotyxApi.RECORDS_URL_PROPERTY, records.getUrl(RecordsServer.APIS));
+		return records;
+	}
+
 	/**
 	 * Builds the launcher, lets the fade end and follows its intent to the main activity.
 	 */
 	static MainActivity launch() {
+		recordsServer();
 		hostMedia();
 		ActivityController<FadeLogoTorvitra> logo = Robolectric.buildActivity(FadeLogoTorvitra.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -21,6 +21,8 @@ import java.util.Set;
 
 public class NotyxApi {
 	private final static String RECORDS_URL	= "http://www.records.example/recordsweb2/apis";
+	// The host may point the records at another server with this Java system property.
+	public final static String RECORDS_URL_PROPERTY	= "notyx.records.url";
 	
 	private BaseActivity activity			= null;
 	private String sessionIdRecords			= null;
@@ -48,10 +50,10 @@ public class NotyxApi {
 					params.setProperty("action","getRecords");
 					params.setProperty("game",game);
 
-					connection = HttpUtils.requestUrlConnection(RECORDS_URL,1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
+					connection = HttpUtils.requestUrlConnection(recordsUrl(),1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
 					newSessionId = HttpUtils.getSessionId(connection);
 					if (!StringUtils.isEmpty(newSessionId)) sessionIdRecords = newSessionId;
-					in = HttpUtils.getInputStream(connection,RECORDS_URL,error);
+					in = HttpUtils.getInputStream(connection,recordsUrl(),error);
 					if (in != null && error.getError() == null) {
 						data = StreamUtils.inputStreamToString(in,"utf-8",error);
 					}
@@ -99,10 +101,10 @@ public class NotyxApi {
 					params.put("game",game);
 					params.put("idUser",idUser);
 
-					connection = HttpUtils.requestUrlConnection(RECORDS_URL,1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
+					connection = HttpUtils.requestUrlConnection(recordsUrl(),1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
 					newSessionId = HttpUtils.getSessionId(connection);
 					if (!StringUtils.isEmpty(newSessionId)) sessionIdRecords = newSessionId;
-					in = HttpUtils.getInputStream(connection,RECORDS_URL,error);
+					in = HttpUtils.getInputStream(connection,recordsUrl(),error);
 					if (in != null && error.getError() == null) {
 						data = StreamUtils.inputStreamToString(in,"utf-8",error);
 					}
@@ -127,6 +129,10 @@ public class NotyxApi {
 		}
 	}
 	
+	private static String recordsUrl() {
+		return System.getProperty(RECORDS_URL_PROPERTY, RECORDS_URL);
+	}
+
 	private synchronized boolean startRecordRequest(String game) {
 		boolean res;
 		
