@@ -123,7 +123,7 @@ public class LevelsData
 		{
 			// The copy is inserted right after the original, because the 1-based level equals the
 			// next 0-based position.
-			data.add(level, copyLevelData(getLevel(level)));
+			data.add(level, copyLevelData(getLevel(level, GameDefs.MODE_EDIT)));
 		}
 	}
 

@@ -888,6 +888,7 @@ public class GamePuzzle extends BubbleBoard {
     
     public void editRemoveLevel() {
         levelsData.removeLevel(gameData.getCurrentLevel());
+        initEditLevel();
     }
     
     public void editCopyLevel() {
