@@ -308,9 +308,8 @@ public class GameView extends View implements Handler.Callback
 
         if(animation != 0)
         {
-            // The delay is now minus the frame time the loop has already advanced to; a negative
-            // value makes the message due at once.
-            handler.sendEmptyMessageDelayed(animation, SystemClock.elapsedRealtime() - animationNextFrameTime);
+            // Wait until the next frame time the loop has already advanced to.
+            handler.sendEmptyMessageDelayed(animation, animationNextFrameTime - SystemClock.elapsedRealtime());
         }
     }
 

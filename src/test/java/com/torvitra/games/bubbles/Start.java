@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Start {
 	/**
-	 * The host's part: Robolectric's MediaPlayer plays any data source for a second.
+	 * The host's part: Robolectric's MediaPlayer plays any data source for an hour (its looping
+	 * doubles the pending events at each end, so a short track floods the looper).
 	 */
 	static void hostMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/**
