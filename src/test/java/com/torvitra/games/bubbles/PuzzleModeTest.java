@@ -174,6 +174,7 @@ public class PuzzleModeTest {
 	@Test
 	public void aWinShowsTheWinnerTheNextTouchPlaysOnAndAfterTheLastLevelTheFireworks() {
 		GamePuzzle game = play(4, "00", 0, 0);
+		assertTrue(hit("Start", 4));
 		touch(view, -132, -1036);
 		idle(1500);
 		assertTrue(game.isWinner());
