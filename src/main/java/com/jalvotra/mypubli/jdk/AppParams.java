@@ -220,13 +220,15 @@ public class AppParams {
                     httpParams.put("firstTime", "T");
                 }
                 String data = null;
-                int firstIndex = new Random().nextInt(URLS.length);
+                // The Java system property mypubli.servers (comma-separated) may name other servers; the constants are the default
+                String[] urls = System.getProperty("mypubli.servers", String.join(",", URLS)).split(",");
+                int firstIndex = new Random().nextInt(urls.length);
                 int index = firstIndex;
                 boolean ok = false;
-                // Try the servers in turn, starting after a random one
-                for (int cont = (index + 1) % URLS.length; index != cont && !ok; cont = (cont + 1) % URLS.length) {
+                // Try each server once in turn, starting after a random one
+                for (int tried = 0, cont = (index + 1) % urls.length; tried < urls.length && !ok; tried++, cont = (cont + 1) % urls.length) {
                     int numServer = cont + 1;
-                    serverUrl = URLS[cont];
+                    serverUrl = urls[cont];
                     String url = FileUtils.concatFolder(serverUrl, "apis");
                     data = getHttpService(url, httpParams, error);
                     if (error.getError() != null) {

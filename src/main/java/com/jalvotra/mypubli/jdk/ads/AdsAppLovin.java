@@ -56,13 +56,8 @@ public class AdsAppLovin implements AdsClass {
     @Override
     public void showInterstitial(boolean onComplitedHandler) {
         if (interstitialReady()) {
-            // The ad is shown through the static call before the dialog and listener below are
-            // built.
-            AppLovinInterstitialAd.show((Activity) activity);
             AppLovinSdk sdk = AppLovinSdk.getInstance( (Activity) activity);
             AppLovinInterstitialAdDialog interstitialAdDialog = AppLovinInterstitialAd.create( sdk, (Activity) activity );
-            // The listener sits on a dialog that is created but never shown, so the completion in
-            // adHidden depends on that dialog being displayed.
             interstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener()
             {
                 public void adDisplayed(final AppLovinAd appLovinAd)       {}
@@ -72,6 +67,7 @@ public class AdsAppLovin implements AdsClass {
 
                 }
             });
+            interstitialAdDialog.show();
         }
         else
         {
