@@ -10,7 +10,7 @@ import cat.lib.cript.CriptUtils;
 import cat.lib.errors.ErrorEx;
 import cat.lib.tcpIP.HttpUtils;
 
-import com.example.records.RecordsServer;
+import com.torvitra.games.lib.notyx.server.RecordsServer;
 import com.torvitra.games.lib.notyx.NotyxApi;
 import com.torvitra.games.lib.notyx.Record;
 import com.torvitra.games.lib.notyx.Records;

@@ -1,4 +1,4 @@
-package com.example.records;
+package com.torvitra.games.lib.notyx.server;
 
 import cat.lib.cript.CriptUtils;
 
