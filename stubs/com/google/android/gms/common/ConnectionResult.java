@@ -1,8 +1,9 @@
-// Stand-in for Google Play services' ConnectionResult: an error code with no resolution; the
-// stand-in client never fails, so only SUCCESS is ever reported.
+// Stand-in for Google Play services' ConnectionResult: an error code and, when something can fix
+// it, a resolution intent that startResolutionForResult starts for result.
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public final class ConnectionResult {
@@ -10,9 +11,15 @@ public final class ConnectionResult {
     public static final int SUCCESS = 0;
 
     private final int errorCode;
+    private final Intent resolution;
 
     public ConnectionResult(int errorCode) {
+        this(errorCode, null);
+    }
+
+    public ConnectionResult(int errorCode, Intent resolution) {
         this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
     public int getErrorCode() {
@@ -20,10 +27,11 @@ public final class ConnectionResult {
     }
 
     public boolean hasResolution() {
-        return false;
+        return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
+        if (resolution == null) throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
+        activity.startActivityForResult(resolution, requestCode);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Games entry point: the API token, options and scope for
-// GoogleApiClient; sign-out and leaderboard submits are only logged, and the screens are plain
-// intents that no installed app handles.
+// GoogleApiClient; sign-out and leaderboard submits need a connected client and are only logged,
+// and the screens are plain intents that no installed app handles.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -21,13 +21,17 @@ public final class Games {
     private Games() {
     }
 
+    private static void checkConnected(GoogleApiClient client) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
+    }
+
     public static void signOut(GoogleApiClient client) {
+        checkConnected(client);
         Log.i(TAG, "signOut");
     }
 
-    /** The stand-in has no signed-in account, so there is no name to give. */
     public static String getCurrentAccountName(GoogleApiClient client) {
-        return null;
+        return client.getAccountName();
     }
 
     public static Intent getSettingsIntent(GoogleApiClient client) {
@@ -65,6 +69,7 @@ public final class Games {
         }
 
         public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            checkConnected(client);
             Log.i(TAG, "submitScore " + leaderboardId + " = " + score);
         }
 

@@ -99,17 +99,6 @@ public class GamePage extends PageController implements GameEventsListener
            game.setLevelsData(activity.levelsData);
            game.setGameData(activity.gameData);
             
-            // A finished level is not restarted on resume; the next touch on the view decides
-            // whether to advance or retry.
-            if(game.getMode() == 2)
-	        {
-	            game.initEditLevel();
-	        }
-	        else if(!game.isLevelFinished())
-	        {
-	            game.startLevel();
-	        }
-            
             // Both event maps are built only once, so each send reuses the same map and only
             // overwrites the "&el" label.
             if (tracker == null)
@@ -125,6 +114,17 @@ public class GamePage extends PageController implements GameEventsListener
 					endLevel   = eventBuilder.setAction("End").setCategory("Level").build();
 		        }
             }
+            
+            // A finished level is not restarted on resume; the next touch on the view decides
+            // whether to advance or retry.
+            if(game.getMode() == 2)
+	        {
+	            game.initEditLevel();
+	        }
+	        else if(!game.isLevelFinished())
+	        {
+	            game.startLevel();
+	        }
             
             if(game.getMode() == 2)
 	        {

@@ -110,12 +110,11 @@ public class BaseApplication extends Application
 
         if ((gameServices != null) && gameServices.isConnected())
         {
-            gameServices.disconnect();
             if (forceLogOut)
             {
                 try
                 {
-                    // signOut runs after disconnect() and can throw; the failure is only logged.
+                    // signOut needs the connection, so it runs before disconnect(); a failure is only logged.
                     Games.signOut(gameServices);
                 }
                 catch (Exception e)
@@ -123,6 +122,7 @@ public class BaseApplication extends Application
                     Log.e(getApplicationInfo().name, "Error disconecting game services", e);
                 }
             }
+            gameServices.disconnect();
             res = true;
         }
 

@@ -1,7 +1,10 @@
-// Stand-in for Google Play services' GoogleApiClient: connect() always succeeds and calls
-// ConnectionCallbacks.onConnected on the main thread; there is no real sign-in.
+// Stand-in for Google Play services' GoogleApiClient: connect() calls back on the main thread,
+// onConnected with the account given to the builder, else the device's first Google account; a
+// caller makes the next connect() fail with failNextConnect. There is no real sign-in.
 package com.google.android.gms.common.api;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,9 +31,14 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private static ConnectionResult nextFailure;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final ConnectionCallbacks callbacks;
+    private final OnConnectionFailedListener failedListener;
     private final String apis;
+    private String accountName;
     private boolean connecting;
     private boolean connected;
 
@@ -38,6 +46,17 @@ public class GoogleApiClient {
         @Override
         public void run() {
             connecting = false;
+            ConnectionResult failure = nextFailure;
+            nextFailure = null;
+            if (failure != null) {
+                Log.i(TAG, "connection failed: " + failure.getErrorCode());
+                failedListener.onConnectionFailed(failure);
+                return;
+            }
+            if (accountName == null) {
+                Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+                if (accounts.length > 0) accountName = accounts[0].name;
+            }
             connected = true;
             Log.i(TAG, "connected: " + apis);
             callbacks.onConnected(null);
@@ -45,8 +64,21 @@ public class GoogleApiClient {
     };
 
     private GoogleApiClient(Builder builder) {
+        context = builder.context;
         callbacks = builder.callbacks;
+        failedListener = builder.failedListener;
         apis = builder.apis.toString();
+        accountName = builder.accountName;
+    }
+
+    /** Makes the next connect() of any client report this failure instead of connecting. */
+    public static void failNextConnect(ConnectionResult result) {
+        nextFailure = result;
+    }
+
+    /** The signed-in account, for Games.getCurrentAccountName. */
+    public String getAccountName() {
+        return accountName;
     }
 
     public void connect() {
@@ -72,12 +104,16 @@ public class GoogleApiClient {
 
     public static final class Builder {
 
+        private final Context context;
         private final ConnectionCallbacks callbacks;
+        private final OnConnectionFailedListener failedListener;
         private final List<Object> apis = new ArrayList<>();
+        private String accountName;
 
-        // The failure listener is not kept: the stand-in never fails to connect.
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+            this.context = context;
             this.callbacks = callbacks;
+            this.failedListener = failedListener;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
@@ -95,6 +131,7 @@ public class GoogleApiClient {
         }
 
         public Builder setAccountName(String accountName) {
+            this.accountName = accountName;
             return this;
         }
 
