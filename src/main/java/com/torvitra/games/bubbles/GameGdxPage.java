@@ -90,8 +90,6 @@ public class GameGdxPage extends AndroidFragmentApplication implements GameEvent
 			MainActivity activity = (MainActivity)getActivity();
 			// Set the game data
 			game.setGameData(activity.gameData);
-			// Start the game
-			game.startLevel(true);
 			// Get the analytics tracker
 			if (tracker == null) {
 				tracker = ((BaseApplication)activity.getApplication()).getGlobalTracker();
@@ -101,6 +99,8 @@ public class GameGdxPage extends AndroidFragmentApplication implements GameEvent
 					endLevel = eventBuilder.setAction("End").setCategory("Level").build();
 				}
 			}
+			// Start the game
+			game.startLevel(true);
 		}
 	}
 

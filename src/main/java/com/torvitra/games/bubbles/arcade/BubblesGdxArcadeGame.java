@@ -776,7 +776,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			}
 
 			if (eventsListener != null) {
-				eventsListener.onStartLevel(gameData.getCurrentLevel(),
+				eventsListener.onStartLevel(gameData.getCurrentArcadeLevel(),
 						gameData.getScore());
 			}
 			started = true;
