@@ -37,10 +37,8 @@ public class ArcadeModeTest {
 
 	private MainActivity main;
 
-	/** Launches the app; music off, so the host's looping media does not flood the looper. */
 	private MainActivity launch() {
 		main = Start.launch();
-		main.setMusic(false);
 		return main;
 	}
 
