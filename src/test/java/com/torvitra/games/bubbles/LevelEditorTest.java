@@ -129,6 +129,28 @@ public class LevelEditorTest {
 	}
 
 	@Test
+	public void theEditorOpensAndResetsTheLevelAsDefinedWhileAGameIsInProgress() {
+		main = Start.launch();
+		int[][] level1 = main.levelsData.getLevel(1);
+		main.gameData.setCurrentShot(7);
+		click(R.id.btnContinueGame);
+		tapBoard(352, 500);
+		idle(1500);
+		assertEquals(74, ((GamePage) main.getCurrentPage()).getGame().getTopOffset());
+		HomeMenuTest.back(main);
+		assertEquals(8, main.gameData.getCurrentShot());
+		click(R.id.btnEditGame);
+		tapCell(0, 50);
+		assertEquals(0, ((GamePage) main.getCurrentPage()).getGame().getTopOffset());
+		click(R.id.btnSaveLevel);
+		assertArrayEquals(level1, main.levelsData.getLevel(1));
+		click(R.id.btnClearLevel);
+		click(R.id.btnResetLevel);
+		click(R.id.btnSaveLevel);
+		assertArrayEquals(level1, main.levelsData.getLevel(1));
+	}
+
+	@Test
 	public void editorChangesMovesAndSavesLevels() throws Exception {
 		openMenu(R.id.btnEditGame);
 		tapCell(0, 50);

@@ -145,8 +145,9 @@ public class GamePuzzle extends BubbleBoard {
 
             clearBoard(); 
             
-            // A saved board in progress takes priority over the level's original layout.
-            int[][] levelData = gameData.getCurrentBoard();
+            // In play, a saved board in progress takes priority over the level's original layout.
+            // The editor (mode 2) always works on the level as defined.
+            int[][] levelData = mode == 1 ? gameData.getCurrentBoard() : null;
             if (levelData == null) {
                 levelData = levelsData.getLevel(gameData.getCurrentLevel(), mode);
             }
@@ -168,9 +169,9 @@ public class GamePuzzle extends BubbleBoard {
             }
             // The shot interval grows with retries, so retries=2 moves the board every 10 shots.
             // topOffset is rebuilt from the saved shot count, so a resumed level keeps its depth:
-            // shot 17 with 8 per row gives 148.
+            // shot 17 with 8 per row gives 148. The editor shows the board at the top.
             shootsToMoveTopOffset = gameData.getCurrentRetries() + 8;
-            topOffset = (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74;
+            topOffset = mode == 1 ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74 : 0;
             
             if (eventsListener != null) {
                 eventsListener.onStartLevel(gameData.getCurrentLevel(), gameData.getScore());
