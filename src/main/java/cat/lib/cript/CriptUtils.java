@@ -165,7 +165,8 @@ public class CriptUtils {
 				buffer.append(codi);
 			}
 			
-			res = buffer.toString();
+			if (error.getError() == null)
+				res = buffer.toString();
 		}
 		
 		return res;

@@ -6,6 +6,7 @@ import cat.lib.strings.ParamsList;
 import cat.lib.utils.NumberToString;
 import cat.lib.utils.SetUtils;
 import cat.lib.utils.StringUtils;
+import cat.lib.xml.XmlUtils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -315,6 +316,8 @@ public class Query{
           String value= resultSet.getString(cont1);
           if(type == Types.DOUBLE || type == Types.DECIMAL || type == Types.FLOAT || type == Types.REAL)
             value= StringUtils.substChar(value, '.', simbolDecimal, (byte)0, 0, true); 
+          if("<td>".equals(beginField) && value != null)
+            value= XmlUtils.encodeXml(value); // HTML cells show the value as text
           res.append(value);
           if(endField != null)
             res.append(endField);        

@@ -461,14 +461,15 @@ public class FileUtils
 
     /**
      * Creates the folder, with its parents when recursion is on. An existing path is an error only
-     * when throwExceptionOnExist is set.
+     * when throwExceptionOnExist is set. An empty name, as extractFilePath gives for a bare file
+     * name, is the current folder, which exists.
      */
     public static void createFolder( String folderName,
                                      boolean recursiveMethod,
                                      boolean throwExceptionOnExist,
                                      ErrorEx error )
     {
-        File folder = new File( folderName );
+        File folder = new File( folderName ).getAbsoluteFile();
 
         if( !folder.exists() )
         {
@@ -508,18 +509,16 @@ public class FileUtils
     }
 
     /**
-     * Copies the stream to the file in 1 KB blocks and closes both streams on success. On an
-     * IOException only the error is recorded; the streams are closed only on the normal path.
+     * Copies the stream to the file in 1 KB blocks and closes both streams, also after an
+     * IOException, which is recorded in the error.
      */
     public static void inputStreamToFile( InputStream inputStream,
                                           String fileName,
                                           ErrorEx error )
     {
         File file = new File( fileName );
-        try
+        try( inputStream; OutputStream outputStream = new FileOutputStream( file ) )
         {
-            OutputStream outputStream = new FileOutputStream( file );
-
             byte[] buffer = new byte[ 1024 ];
             int read = inputStream.read( buffer );
 
@@ -529,9 +528,6 @@ public class FileUtils
                 outputStream.write( buffer, 0, read );
                 read = inputStream.read( buffer );
             }
-
-            outputStream.close();
-            inputStream.close();
         }
         catch( IOException ex )
         {

@@ -61,15 +61,14 @@ public class ZipUtils {
                 String folderPath = new File(toFolder).getCanonicalPath();
                 // The trailing separator is added back so that the prefix check below only matches
                 // paths inside the folder. Without it, "/out" would also match "/outside".
-                if (toFolder.endsWith("/") || toFolder.endsWith("\\"))
+                if (!folderPath.endsWith(File.separator))
                     folderPath += File.separator;
                 Enumeration entries = zipFile.entries();
                 while (entries.hasMoreElements() && error.getError() == null) {
                     ZipEntry entry = (ZipEntry) entries.nextElement();
-                    // The entry name is appended to toFolder as it stands, so toFolder must end
-                    // with a separator. For example, "dest/" plus "a.txt" gives "dest/a.txt",
-                    // while "dest" would give "desta.txt".
-                    String toFileName = StringUtils.notNull(toFolder) + entry.getName();
+                    // The entry name is joined to toFolder with one separator, so "dest" and
+                    // "dest/" plus "a.txt" both give "dest/a.txt".
+                    String toFileName = FileUtils.concatFolder(toFolder, entry.getName());
                     // Entries whose canonical path falls outside the target folder are skipped
                     // silently, with no error. Names with "../" are such entries.
                     if (!new File(toFileName).getCanonicalPath().startsWith(folderPath)) // Se ignoran las entradas que salen de la carpeta destino
@@ -141,15 +140,18 @@ public class ZipUtils {
                         // Entries named in fileNames are left out of the rebuilt archive. Folder
                         // entries are always dropped as well.
                         if (!SetUtils.stringInArray(entry.getName() , false, fileNames) && !entry.isDirectory()) { // se hace caso omiso de lo que sea carpeta
+                            // The data is compressed again, so the old compressed size is dropped.
+                            entry.setCompressedSize(-1);
                             outZipFile.putNextEntry(entry);
                             InputStream input = zipFile.getInputStream(entry);
                             copyStream(input, outZipFile, error);
                             outZipFile.closeEntry();
                             input.close();
-                            // This counts the entries copied to the rebuilt archive, that is, the
-                            // ones kept.
-                            numFiles++;
                         }
+                        // The entries left out of the rebuilt archive, that is, the ones removed,
+                        // are counted.
+                        else if (!entry.isDirectory())
+                            numFiles++;
                     }
 
                     zipFile.close();
@@ -215,6 +217,7 @@ public class ZipUtils {
                             // files replace them instead of duplicating them. Copied entries are
                             // not counted in the result.
                             if (!SetUtils.stringInArray(entry.getName() , false, fileNames) && !entry.isDirectory()) { // se hace caso omiso de lo que sea carpeta
+                                entry.setCompressedSize(-1);
                                 outZipFile.putNextEntry(entry);
                                 InputStream input = zipFile.getInputStream(entry);
                                 copyStream(input, outZipFile, error);

@@ -64,9 +64,8 @@ public class Line {
 	 *        Coordenada
 	 */
 	public void setX1 (double value) {
-		// The setters do not call calculaRecta, so a and b keep the values from the constructor
-		// until a new Line is built.
 		x1 = value;
+		calculaRecta();
 	}
 
 	/**
@@ -77,6 +76,7 @@ public class Line {
 	 */
 	public void setY1 (double value) {
 		y1 = value;
+		calculaRecta();
 	}
 
 	/**
@@ -87,6 +87,7 @@ public class Line {
 	 */
 	public void setX2 (double value) {
 		x2 = value;
+		calculaRecta();
 	}
 
 	/**
@@ -97,6 +98,7 @@ public class Line {
 	 */
 	public void setY2 (double value) {
 		y2 = value;
+		calculaRecta();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Date;
@@ -164,14 +165,18 @@ public class PropertiesEx {
             FileUtils.createFolder(FileUtils.extractFilePath(fileName), true,
                 false, error);
 
-            // Saves
-            try (Writer out = new BufferedWriter(new OutputStreamWriter(
-                        new FileOutputStream(fileName), encode))) {
-                // Properties.store escapes characters as needed, and the header comment is null,
-                // so only the timestamp line is written.
-                this.properties.store(out,
-                    // No hi han descripcions
-                    null);
+            // Saves; a missing name fails here as FileNotFoundException
+            try (OutputStream file = new FileOutputStream(StringUtils.notNull(fileName));
+                    Writer out = new BufferedWriter(new OutputStreamWriter(file, encode))) {
+                // The header comment is null, so only the timestamp line is written. In ISO-8859-1
+                // store(OutputStream) writes the characters beyond it as \\uXXXX escapes, which
+                // store(Writer) leaves to the encoder.
+                if ("ISO-8859-1".equalsIgnoreCase(encode))
+                    this.properties.store(file, null);
+                else
+                    this.properties.store(out,
+                        // No hi han descripcions
+                        null);
             }
 
             // The name is remembered only after a successful write, so save(ErrorEx) reuses it.

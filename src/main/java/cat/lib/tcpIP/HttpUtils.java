@@ -253,7 +253,7 @@ public class HttpUtils
 				connection.connect();
 				OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream() );
 				// Writes the params as the form body with the platform default charset.
-				out.write( params );
+				out.write( StringUtils.notNull( params ) );
 				out.flush();
 				out.close();
 			}

@@ -91,6 +91,10 @@ public class DataBaseTest {
 		assertNull(query.fieldByName("born", error).dateValue());
 		assertFalse(query.next(error));
 		assertTrue(query.eof(error));
+		insert(3, "<b>Tom</b> & Jerry", 1, null);
+		Query html = query(db, "select name from players where id = 3");
+		html.execQuery(error);
+		assertEquals("<tr><td>&lt;b>Tom&lt;/b> &amp; Jerry</td></tr>", html.rowToHtml(error));
 		assertNull(error.getErrorMessage(), error.getError());
 	}
 

@@ -84,6 +84,15 @@ public class FileUtilsTest {
 		assertFalse(FileUtils.fileExist(dest));
 		FileUtils.deleteFile(dest, error);
 		assertEquals("FILE_DELETE_ERROR", error.getError());
+		error = new ErrorEx();
+		File bare = new File("FileUtilsTest.copy");
+		try {
+			FileUtils.copyFile(src, bare.getPath(), error);
+			assertNull(error.getError());
+			assertEquals(6, bare.length());
+		} finally {
+			bare.delete();
+		}
 
 		error = new ErrorEx();
 		FileUtils.createFolder(path("x"), FileUtils.NO_RECURSIVE_METHOD, true, error);

@@ -45,7 +45,7 @@ public class ZipUtilsTest {
 		assertEquals(3, ZipUtils.zipFiles(zip, root + "/in", files, error));
 		write("in/a.txt", "A2");
 		assertEquals(1, ZipUtils.zipFiles(zip, root + "/in", new String[] { "a.txt" }, error));
-		assertEquals(2, ZipUtils.deleteFiles(zip, new String[] { "D/B.TXT" }, error));
+		assertEquals(1, ZipUtils.deleteFiles(zip, new String[] { "D/B.TXT" }, error));
 		assertFalse(new File(root, "z.tmp").exists());
 		tmp.newFolder("out");
 		assertEquals(2, ZipUtils.unzipFiles(zip, root + "/out/", error));
@@ -67,6 +67,8 @@ public class ZipUtilsTest {
 		assertEquals(1, ZipUtils.unzipFiles(root + "/s.zip", root + "/out/", error));
 		assertNull(error.getError());
 		assertEquals("C", read("out/sub/c.txt"));
+		assertEquals(1, ZipUtils.unzipFiles(root + "/s.zip", root + "/t", error));
+		assertEquals("C", read("t/sub/c.txt"));
 	}
 
 	@Test

@@ -23,6 +23,13 @@ public class GeometryTest {
 		assertEquals(2, p.getY(), EPS);
 		assertNull(new Line(0, 0, 1, 1).lineIntersection(new Line(3, 0, 4, -1)));
 		assertNull(new Line(0, 0, 4, 0).lineIntersection(new Line(0, 1, 4, 1)));
+		Line moved = new Line(0, 0, 4, 0);
+		moved.setY1(4);
+		moved.setX2(4);
+		moved.setY2(-4);
+		p = moved.lineIntersection(new Line(0, 0, 4, 0));
+		assertEquals(2, p.getX(), EPS);
+		assertEquals(0, p.getY(), EPS);
 		assertEquals(5, new Line(new Point(0, 0), new Point(3, 4)).getLength(), EPS);
 	}
 

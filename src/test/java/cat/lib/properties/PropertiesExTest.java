@@ -55,6 +55,7 @@ public class PropertiesExTest {
 		PropertiesEx props = load("a=1", true, error);
 		props.setProperty("b", "caf\u00e9 = x");
 		props.setProperty("c", null);
+		props.setProperty("d", "5 \u20ac");
 		props.setProperty(null, "x");
 		String file = new File(tmp.getRoot(), "sub/p.properties").getPath();
 		props.save(file, error);
@@ -65,6 +66,7 @@ public class PropertiesExTest {
 		assertEquals("2", read.getProperty("a"));
 		assertEquals("caf\u00e9 = x", read.getProperty("b"));
 		assertEquals("", read.getProperty("c"));
+		assertEquals("5 \u20ac", read.getProperty("d"));
 		new PropertiesEx(file + ".none", true, error);
 		assertEquals("PROPERTYS_ERROR", error.getError());
 	}
