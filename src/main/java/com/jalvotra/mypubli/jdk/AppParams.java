@@ -56,13 +56,13 @@ public class AppParams {
 
     private final String PUBLI_JDK_VERSION = "v1.0.44";
 
-    static final String COOKIE_DETAILS_URL = "http://www.adnetwork.example/publicitat2/privatePolicy.xml";
+    static final String COOKIE_DETAILS_URL = "https://www.adnetwork.example/publicitat2/privatePolicy.xml";
     final String[] EUROPEAN_COUNTRIES = new String[] {
-            "unknow", "at", "be", "bg", "cy", "cz", "de", "dk", "ee", "es", "fi", "fr", "gb", "gl", "gr", "hr", "hu", "ir", "it", "lt", "lu", "lv", "mt", "nl", "pl",
+            "unknow", "at", "be", "bg", "cy", "cz", "de", "dk", "ee", "es", "fi", "fr", "gb", "gl", "gr", "hr", "hu", "ie", "it", "lt", "lu", "lv", "mt", "nl", "pl",
             "pt", "ro", "se", "si", "sk" };
 
-    static final String[] URLS = new String[] { "http://www.adnetwork.example/publicitat2", "http://ads.adnetwork.example/publicitat2", "http://publi.adnetwork.example/publicitat2",
-            "http://ads2.adnetwork.example/publicitat2" };
+    static final String[] URLS = new String[] { "https://www.adnetwork.example/publicitat2", "https://ads.adnetwork.example/publicitat2", "https://publi.adnetwork.example/publicitat2",
+            "https://ads2.adnetwork.example/publicitat2" };
 
     private ViewGroup surfaceTop = null;
     private ViewGroup surfaceBottom = null;
@@ -1305,7 +1305,9 @@ public class AppParams {
     }
 
     public boolean showRewardedVideo() {
-        return showPopup(rewardedNetwork);
+        int network = checkRewardedNetwork(rewardedNetwork);
+        showRewardedVideo(network);
+        return network >= 0 && network < adsNetworks.length;
     }
 
     public void exit() {

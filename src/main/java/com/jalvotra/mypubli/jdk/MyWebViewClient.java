@@ -59,6 +59,7 @@ class MyWebViewClient extends WebViewClient {
 	
 	@Override
     public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
+		activity.hideProgress();
 		activity.finish();
     }
 	

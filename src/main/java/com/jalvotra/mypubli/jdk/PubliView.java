@@ -162,18 +162,20 @@ public class PubliView extends RelativeLayout implements Timezable {
 				setBackgroundDrawable(banner);
 			}
 			if (bannerImage != null) {
+				// The click keeps the link and id of the banner shown, whatever the timer thread fetches next
+				final String link = bannerLink, id = bannerId;
 				setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						String url = bannerLink;
+						String url = link;
 						boolean newInstall;
 						Intent intent;
-						String bannerType = StringUtils.getParam(bannerLink, ':', 0);
+						String bannerType = StringUtils.getParam(link, ':', 0);
 						if (bannerType.equalsIgnoreCase("package")) {
-							url = StringUtils.getParam(bannerLink, ':', 1);
+							url = StringUtils.getParam(link, ':', 1);
 							newInstall = false;
 							intent = ((Activity)owner.getActivity()).getPackageManager().getLaunchIntentForPackage(url);
 							if (intent == null) newInstall = true;
-							if (StringUtils.isNotEmpty(bannerId)) bannerClick(bannerId,newInstall);
+							if (StringUtils.isNotEmpty(id)) bannerClick(id,newInstall);
 							owner.openPackage(url);
 						} else if (bannerType.equalsIgnoreCase("http")) {
 							owner.openUrl(url);

@@ -3,6 +3,7 @@ package com.torvitra.games.bubbles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
+import com.jalvotra.mypubli.jdk.AppParams;
 import com.jalvotra.mypubli.jdk.InterstitialActivity;
 import com.jalvotra.mypubli.jdk.PubliView;
 import com.jalvotra.mypubli.server.AdServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The ads library's jobs, through MainActivity, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,16 @@ public class AdsTest {
 	private static void back(MainActivity main) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void withNoServersSetTheLibrarysOwnServersAreAskedOverHttps() {
+		AppParams appParams = ReflectionHelpers.getField(launch("MYPUBLI::MYPUBLI:", "", 1, null), "appParams");
+		System.clearProperty("mypubli.servers");
+		appParams.init();
+		Map<?, ?> params = appParams.getParams();
+		Start.await(() -> params.containsKey("error"));
+		for (int n = 1; n <= 4; n++) assertTrue(params.get("server " + n + " offline").toString().startsWith("https://"));
 	}
 
 	@Test
@@ -112,6 +126,13 @@ public class AdsTest {
 	}
 
 	@Test
+	public void theRewardedVideoCallShowsNoPopupInItsPlace() {
+		MainActivity main = launch("MYPUBLI::MYPUBLI:", "rewarded=MYPUBLI\npopupCounter=1", 1, null);
+		assertFalse(ReflectionHelpers.<AppParams>getField(main, "appParams").showRewardedVideo());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void backOnTheHomePageShowsTheInterstitialThenFinishes() {
 		MainActivity main = launch("MYPUBLI::MYPUBLI:", "", 1, null);
 		back(main);
@@ -132,6 +153,15 @@ public class AdsTest {
 		back(main);
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowLog.getLogsForTag("StartAppStub").stream().anyMatch(log -> log.msg.equals("onBackPressed: interstitial shown")));
+	}
+
+	@Test
+	public void aStartAppInterstitialLoadsTheNextAdAfterEachShow() {
+		AppParams appParams = ReflectionHelpers.getField(launch("MYPUBLI::STARTAPP:", "", 1, null), "appParams");
+		appParams.showInterstitial();
+		shadowOf(Looper.getMainLooper()).idle();
+		appParams.showInterstitial();
+		assertEquals(2, ShadowLog.getLogsForTag("StartAppStub").stream().filter(log -> log.msg.equals("onBackPressed: interstitial shown")).count());
 	}
 
 	private static String dialogMessage() {

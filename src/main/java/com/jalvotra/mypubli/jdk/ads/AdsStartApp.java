@@ -85,7 +85,10 @@ public class AdsStartApp implements AdsClass {
     public void showInterstitial(boolean onComplitedHandler) {
         // The interstitial is shown through onBackPressed rather than showAd, and completion is
         // reported without waiting for it to close.
-        if (interstitialReady()) popupStartApp.onBackPressed();
+        if (interstitialReady()) {
+            popupStartApp.onBackPressed();
+            loadStartAppAd(popupStartApp);
+        }
         if (onComplitedHandler) activity.onHandle(null, "INTERTITIAL_COMPLITED", null);
     }
 
