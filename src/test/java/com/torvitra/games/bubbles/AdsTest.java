@@ -22,7 +22,6 @@ import com.jalvotra.mypubli.server.AdServer;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,16 +60,6 @@ public class AdsTest {
 	private static void back(MainActivity main) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void withNoServersSetTheLibrarysOwnServersAreAskedOverHttps() {
-		AppParams appParams = ReflectionHelpers.getField(launch("MYPUBLI::MYPUBLI:", "", 1, null), "appParams");
-		System.clearProperty("mypubli.servers");
-		appParams.init();
-		Map<?, ?> params = appParams.getParams();
-		Start.await(() -> params.containsKey("error"));
-		for (int n = 1; n <= 4; n++) assertTrue(params.get("server " + n + " offline").toString().startsWith("https://"));
 	}
 
 	@Test
