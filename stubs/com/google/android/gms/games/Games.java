@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' Games entry point: the API token, options and scope for
-// GoogleApiClient; sign-out and leaderboard submits need a connected client and are only logged,
-// and the screens are plain intents that no installed app handles.
+// GoogleApiClient; sign-out, leaderboard submits and the screens' intents need a connected client;
+// sign-out and submits are only logged, and the screens are plain intents that no installed app
+// handles.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ public final class Games {
     }
 
     public static Intent getSettingsIntent(GoogleApiClient client) {
+        checkConnected(client);
         return new Intent("com.google.android.gms.games.stub.SHOW_SETTINGS");
     }
 
@@ -74,6 +76,7 @@ public final class Games {
         }
 
         public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+            checkConnected(client);
             return new Intent("com.google.android.gms.games.stub.SHOW_LEADERBOARDS");
         }
 

@@ -291,6 +291,12 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		// happened.
 		appParams.destroy();
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (sp != null) {
+			sp.release();
+		}
 	}
 
 	@Override
@@ -883,6 +889,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		if (currentMusicId != bkndId) {
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			if (bkndId > 0) {
 				// MediaPlayer.create returns null when the resource cannot be prepared.
@@ -890,7 +897,6 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 				mediaPlayer.setLooping(true);
 				mediaPlayer.setVolume(volume, volume);
 			}
-			// When the id is 0 or below the old player is released, but the field still holds it.
 			currentMusicId = bkndId;
 		}
 	}
@@ -1168,11 +1174,11 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		final StringBuilder builder = new StringBuilder(url);
 
 		if (source != null) {
-			// Referrer parameters are URL-encoded (%3D is "="). A medium is added only when a
-			// source is given.
+			// Referrer parameters are URL-encoded (%3D is "=", %26 is "&"). A medium is added only
+			// when a source is given.
 			builder.append("&referrer=utm_source%3D").append(source);
 			if (medium != null) {
-				builder.append("&utm_medium%3D").append(medium);
+				builder.append("%26utm_medium%3D").append(medium);
 			}
 		}
 		try{

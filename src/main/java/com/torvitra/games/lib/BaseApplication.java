@@ -168,9 +168,9 @@ public class BaseApplication extends Application
     
     public void showLeaderBoard(GameServicesActivity mainActivity, String leaderBoardId)
     {
-	    // The leaderboard and settings screens open even when the client is not connected. Their
+	    // The leaderboard and settings screens open only while the client is connected. Their
 	    // results come back through onActivityResult with the request codes given here.
-	    if (gameServices != null)
+	    if (isConnected())
 	    {
 		    if (leaderBoardId == null)
 		    {
@@ -185,7 +185,7 @@ public class BaseApplication extends Application
     
     public void showGameSettings(GameServicesActivity mainActivity)
     {
-	    if (gameServices != null)
+	    if (isConnected())
 	    {
 		    mainActivity.startActivityForResult(Games.getSettingsIntent(gameServices), GameServicesActivity.REQUEST_SETTINGS);
 	    }

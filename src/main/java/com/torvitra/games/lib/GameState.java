@@ -56,8 +56,8 @@ public class GameState {
 		this.game = game;
 	}
 	
-	private void write(OutputStream output){
-		 
+	private boolean write(OutputStream output){
+		boolean res = false;
 		DataOutputStream os = null;
 		try {
 			if(encryptCipher != null)
@@ -72,7 +72,7 @@ public class GameState {
 				os.writeUTF(game);
 			else
 				os.writeUTF("");
-		 
+			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,11 +88,12 @@ public class GameState {
 				try {
 					os.close();
 				} catch (Exception e) {
+					res = false;
 					e.printStackTrace();
 				}
 			}
 		}
-	
+		return res;
 	}
 	
 	private void read(InputStream input){
@@ -125,8 +126,7 @@ public class GameState {
 				 // The file is named state.json but holds binary data from DataOutputStream, not
 				 // JSON.
 				 fis = new FileOutputStream(new File(gameDir, "state.json"));
-				 write(fis);
-				 return true;
+				 return write(fis);
 			 } catch (FileNotFoundException e) {
 				 e.printStackTrace();
 			 }finally{

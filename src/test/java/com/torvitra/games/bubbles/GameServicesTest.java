@@ -141,6 +141,11 @@ public class GameServicesTest {
 		main.saveRecord("bubbles", 99);
 		assertEquals(1, logged("submitScore"));
 		assertEquals(1, logged("submitScore bubbles = 1234"));
+		shadowOf(main).clearNextStartedActivities();
+		main.showLeaderBoard(null);
+		main.showLeaderBoard("bubbles");
+		main.showGameSettings();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test

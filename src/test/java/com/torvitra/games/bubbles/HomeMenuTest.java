@@ -147,6 +147,19 @@ public class HomeMenuTest {
 	}
 
 	@Test
+	public void musicSetToNoTrackLetsTheMusicButtonAndAPauseRun() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		MainActivity main = Start.launch();
+		// A released player throws on use, as on a device.
+		shadowOf(players.get(players.size() - 1)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		main.setBackgroundMusic(0, 1.0f);
+		click(main, R.id.btnMusic);
+		new Instrumentation().callActivityOnPause(main);
+		assertFalse(prefs().getBoolean(BaseActivity.SETTING_MUSIC, true));
+	}
+
+	@Test
 	public void languageButtonCyclesTheSixLanguagesAndTheChoiceIsKept() {
 		MainActivity main = Start.launch();
 		assertEquals(BaseActivity.IDIOMA_ANGLES, main.getIdioma());

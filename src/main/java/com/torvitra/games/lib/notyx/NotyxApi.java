@@ -13,6 +13,7 @@ import com.torvitra.games.lib.BaseActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -27,8 +28,8 @@ public class NotyxApi {
 	private BaseActivity activity			= null;
 	private String sessionIdRecords			= null;
 	private Gson json						= null;
-	private Map<String,Records> records		= new HashMap<String,Records>();
-	private Set<String> recordsRequested	= new HashSet<String>();
+	private Map<String,Records> records		= Collections.synchronizedMap(new HashMap<String,Records>());
+	private Set<String> recordsRequested	= Collections.synchronizedSet(new HashSet<String>());
 	
 	public NotyxApi(Gson json,BaseActivity activity) {
 		this.json = json;
