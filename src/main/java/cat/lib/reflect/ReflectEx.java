@@ -125,12 +125,14 @@ public class ReflectEx {
 			int cont1;
 			for(cont1=0;cont1<methods.length;cont1++){
 				String signature=getSignature(methods[cont1].getName(),methods[cont1].getParameterTypes());
-				list.put(signature,methods[cont1]);
+				if(!list.containsKey(signature))
+					list.put(signature,methods[cont1]);
 			}
 			Field []fields=superClase.getDeclaredFields();
 			for(cont1=0;cont1<fields.length;cont1++){
 				String signature=getSignature(fields[cont1].getName(),null);
-				list.put(signature,fields[cont1]);
+				if(!list.containsKey(signature))
+					list.put(signature,fields[cont1]);
 			}
 			superClase=superClase.getSuperclass();
 		}
@@ -153,7 +155,7 @@ public class ReflectEx {
 		Object res=null;
 		if(data.body.length()>0||data.bodyType==IS_STRING){
 			String body=data.body.toString();
-			if(body.equalsIgnoreCase("true")||body.equalsIgnoreCase("false"))
+			if(data.isAttribute()&&(body.equalsIgnoreCase("true")||body.equalsIgnoreCase("false")))
 				data.bodyType=IS_BOOLEAN;
 			Object []valueParams=SetUtils.VectorToArray(data.paramsList);
 			if(data.isMethod()){
@@ -574,28 +576,32 @@ public class ReflectEx {
 	
 	public Object getAttribute(Object object,String attributeName, ErrorEx error, boolean accessToPrivateFields){
 		Object res=null;
-		try{
-			Field field=getField(object.getClass(),attributeName,false);
-			if(field!=null){
-				if(accessToPrivateFields)
-					field.setAccessible(true);
-				res=field.get(object);
+		if(object!=null){
+			try{
+				Field field=getField(object.getClass(),attributeName,false);
+				if(field!=null){
+					if(accessToPrivateFields)
+						field.setAccessible(true);
+					res=field.get(object);
+				}
+				else
+					error.setError("INVOKE_ERROR","DESCRIPTION: No se ha encontrado el atributo","ATTRIBUTE_NAME: "+attributeName);
 			}
-			else
-				error.setError("INVOKE_ERROR","DESCRIPTION: No se ha encontrado el atributo","ATTRIBUTE_NAME: "+attributeName);
+			catch(IllegalArgumentException e){
+				error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
+						"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
+			}
+			catch(IllegalAccessException e){
+				error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
+						"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
+			}
+			catch(SecurityException e){
+				error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
+						"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
+			}
 		}
-		catch(IllegalArgumentException e){
-			error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
-					"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
-		}
-		catch(IllegalAccessException e){
-			error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
-					"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
-		}
-		catch(SecurityException e){
-			error.setError("INVOKE_ERROR","DESCRIPTION: Se ha producido un error al intentar acceder al atributo",
-					"ATTIBUTE_NAME: "+attributeName,"EXCEPTION: "+e.getMessage());
-		}
+		else
+			error.setError("EXECUTE_ERROR","DESCRIPTION: Null pointer exception","ATTRIBUTE_NAME: "+attributeName);
 		return(res);
 	}
 	

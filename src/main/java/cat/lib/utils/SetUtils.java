@@ -206,11 +206,10 @@ public class SetUtils {
 		if (list != null) {
 			Iterator iterator = list.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry e = (Map.Entry) iterator.next();
-				String name = (String) e.getValue();
-				// Only the element is lowered, never the text, so text should already be lower
-				// case for a case-insensitive match.
-				if (StringUtils.lowerCase(name.trim(), caseSensitive).equals(text))
+				Object e = iterator.next();
+				// A map's entries give their values; any other element is the text itself.
+				String name = (String) (e instanceof Map.Entry ? ((Map.Entry) e).getValue() : e);
+				if (StringUtils.equals(name.trim(), text, caseSensitive))
 					trobat = name;
 			}
 		}

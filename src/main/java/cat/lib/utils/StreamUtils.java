@@ -48,13 +48,12 @@ public class StreamUtils {
 		char[] buffer;
 		int numRead;
 		if (in != null) {
-			// If the encoding is rejected, data is null and the first read throws a
-			// NullPointerException.
+			// If the encoding is rejected, data is null: nothing is read and the error is kept.
 			InputStreamReader data = (InputStreamReader) inputStreamToReader(in, encode, error);
 			numRead = 0;
 			int bufferSize = 8192;
 			buffer = new char[bufferSize];
-			while (numRead != -1) {
+			while ((data != null) && (numRead != -1)) {
 				try {
 					numRead = data.read(buffer);
 					for (int cont1 = 0; cont1 < numRead; cont1++) {
@@ -75,20 +74,28 @@ public class StreamUtils {
 
 	/**
 	 * sendInputStreamToOutputStream: Copia el InputStream en el OutputStream
-	 * y cierra este ultimo
+	 * y cierra este ultimo; false si no se ha podido copiar
 	 */
-	public static void sendInputStreamToOutputStream(InputStream in, OutputStream out) {
+	public static boolean sendInputStreamToOutputStream(InputStream in, OutputStream out) {
+		boolean res = false;
 		if ((in != null) && (out != null)) {
 			byte[] buffer = new byte[1024];
 			try {
 				for (int numRead = in.read(buffer); numRead > 0; numRead = in.read(buffer))
 					out.write(buffer, 0, numRead);
-				out.close();
+				res = true;
 			} catch (IOException e) {
 				;
+			} finally {
+				try {
+					out.close();
+				} catch (IOException e) {
+					res = false;
+				}
 			}
 
 		}
+		return (res);
 	}
 
 	/**

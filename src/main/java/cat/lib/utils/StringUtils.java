@@ -374,7 +374,7 @@ public class StringUtils
         int cont1 = validaStartPos(text, startPos);
         int trobat = -1;
 
-        if (text != null && !isEmpty(cercaText)) {
+        if (text != null && cercaText != null) {
             int cercaTextSize = cercaText.length();
             String cercaTextNormalized = lowerCase(cercaText, caseSensitive);
 

@@ -66,7 +66,12 @@ public class XmlParserEx
 			if (textTrim.length() > 0)
 				if (StringUtils.copy(textTrim, 5).equals("<?xml"))
 					if (textTrim.charAt(textTrim.length() - 1) == '>')
+						{
 						res = StringUtils.copy(textTrim, "encoding=\"", "\"", false, false);
+						// The value may also be written in single quotes.
+						if (res.length() == 0)
+							res = StringUtils.copy(textTrim, "encoding='", "'", false, false);
+						}
 			}
 
 		return res;
@@ -217,6 +222,8 @@ public class XmlParserEx
 		topLabel = null;
 		rootNode = null;
 		currentNode = null;
+		complited = false;
+		path.clear();
 		addLabel(ROOT_NODE_NAME, 0, false, error);
 
 		closeTag = false; autoCloseTag = false; added = false; onLabel = false; onOrder = false; onAttribute = false; onValue = false;
@@ -244,13 +251,13 @@ public class XmlParserEx
 
 	/**
 	 * Parser state (flags, buffers, path) persists across calls, so parse(InputStream) can feed
-	 * the document one line at a time and a tag, literal or comment may span lines. Only line, col
-	 * and complited are reset here; the rest is reset by startParseXml.
+	 * the document one line at a time and a tag, literal or comment may span lines; a stop asked by
+	 * the Parseable holds for the later lines too. Only line and col are reset here; the rest is
+	 * reset by startParseXml.
 	 */
 	private void parseXml(String text, ErrorEx error)
 		{
 		line = 0; col = 0;
-		complited = false;
 		int cont1 = 0;
 
 		while (cont1 < text.length() && error.getError() == null && !complited)
@@ -436,6 +443,13 @@ public class XmlParserEx
 									"[LINE: " + line + " COL :" + col + "]");
 							if (onOrder)
 								order.append(caract);
+							// A comment begins right after "<!--", whether or not a space follows.
+							if (onOrder && order.toString().equals("!--"))
+								{
+								onOrder = false;
+								onComment = true;
+								literalChar = '\uffff';
+								}
 							if (onAttribute)
 								{
 								param.append(caract);
@@ -549,7 +563,8 @@ public class XmlParserEx
 						}
 					if (onDocType)
 						{
-						String docType = value.toString();
+						// Drops the end marker that replaced the closing '>'.
+						String docType = StringUtils.copy(value.toString(), 0, value.length() - 1);
 						addLabel(docType, 5, true, error);
 						onLabel = false;
 						onDocType = false;
@@ -654,6 +669,11 @@ public class XmlParserEx
 					res += "\r\n" + tab + "<!-- " + nextNode.getValue() + " -->";
 					closed = true;
 					break;
+
+				case 5:
+					res += "\r\n" + tab + "<!DOCTYPE " + nextNode.getValue() + ">";
+					closed = true;
+					break;
 				}
 
 			if (!descent && nextNode.firstChild != null)
@@ -691,8 +711,8 @@ public class XmlParserEx
 		}
 
 	/**
-	 * The stream is fed to parseXml one LF-terminated line at a time; the LF itself is dropped,
-	 * and the parser state carries across the calls.
+	 * The stream is fed to parseXml one LF-terminated line at a time, the LF kept as in
+	 * parse(String), and the parser state carries across the calls.
 	 */
 	public synchronized void parse(InputStream in, ErrorEx error)
 		{
@@ -715,7 +735,7 @@ public class XmlParserEx
 						caract = (char)value;
 						if (caract == LF)
 							{
-							parseXml(text.toString(), error);
+							parseXml(text.toString() + LF, error);
 							text.setLength(0);
 							}
 						else

@@ -1,7 +1,9 @@
 package cat.lib.xml;
 
+import cat.lib.errors.ErrorEx;
 import cat.lib.properties.PropertiesEx;
 import cat.lib.utils.NumberToString;
+import cat.lib.utils.StreamUtils;
 
 /**
  * Implementa una llista de tags XML
@@ -14,9 +16,9 @@ public class XmlTagList {
     // Conjunt de tags
     private PropertiesEx xmlTags;
 
-    // Constructor
+    // Constructor: comença amb un conjunt de tags buit
     public XmlTagList() {
-        setTagList(null);
+        setTagList(new PropertiesEx(StreamUtils.stringToInputStream(""), true, new ErrorEx()));
     }
 
     public XmlTagList(PropertiesEx xmlTags) {

@@ -73,6 +73,9 @@ public class ReflectExTest {
 		error = new ErrorEx();
 		reflect.executeExpression(new Item(), "grid[\"a\"]", error);
 		assertEquals("INVALID_ARRAY_INDEX", error.getError());
+		error = new ErrorEx();
+		reflect.executeExpression((Object) null, "name", error);
+		assertEquals("EXECUTE_ERROR", error.getError());
 	}
 
 	@Test

@@ -38,5 +38,7 @@ public class SetUtilsTest {
 		one.put("k", "v");
 		assertEquals("v", SetUtils.mapToVector(one).get(0));
 		assertEquals("v", SetUtils.stringInCollection("v", one.entrySet(), true));
+		assertEquals(" b", SetUtils.stringInCollection("b", Arrays.asList("a", " b"), true));
+		assertEquals("Vb", SetUtils.stringInCollection("vB", Arrays.asList("a", "Vb"), false));
 	}
 }

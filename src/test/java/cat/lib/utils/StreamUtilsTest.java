@@ -1,12 +1,16 @@
 package cat.lib.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cat.lib.errors.ErrorEx;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,7 +35,7 @@ public class StreamUtilsTest {
 		assertEquals("", StreamUtils.inputStreamToString(null, "utf-8", error));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StreamUtils.sendInputStreamToOutputStream(StreamUtils.stringToInputStream(text), out);
+		assertTrue(StreamUtils.sendInputStreamToOutputStream(StreamUtils.stringToInputStream(text), out));
 		assertEquals(text, new String(out.toByteArray(), StandardCharsets.UTF_8));
 
 		File file = new File(tmp.getRoot(), "s.txt");
@@ -41,5 +45,19 @@ public class StreamUtilsTest {
 
 		assertNull(StreamUtils.inputStreamToReader(StreamUtils.stringToInputStream("a"), "no-such-charset", error));
 		assertEquals("IOEXCEPTION", error.getError());
+	}
+
+	@Test
+	public void reportsAnUnknownEncodingAndAFailedCopy() throws Exception {
+		ErrorEx error = new ErrorEx();
+		assertEquals("", StreamUtils.inputStreamToString(StreamUtils.stringToInputStream("a"), "no-such-charset", error));
+		assertEquals("IOEXCEPTION", error.getError());
+		InputStream failing = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("read failed");
+			}
+		};
+		assertFalse(StreamUtils.sendInputStreamToOutputStream(failing, new ByteArrayOutputStream()));
 	}
 }

@@ -51,6 +51,7 @@ public class StringUtilsTest {
 		assertEquals(1, StringUtils.stringPos("aab", "ab"));
 		assertEquals(3, StringUtils.stringPos("abcABC", "Ab", 1, false));
 		assertEquals(-1, StringUtils.stringPos("abc", ""));
+		assertEquals(1, StringUtils.stringPos("a b", " "));
 		assertEquals(4, StringUtils.charPos("abcaB", 'b', 2, false));
 		assertEquals(3, StringUtils.charInversePos("abcab", 'a', 99, true));
 		assertEquals(2, StringUtils.countChar("aAba", 'a', 1, false));

@@ -127,5 +127,40 @@ public class XmlParserExTest {
 		assertEquals("/null", tags.getCloseTag("alias"));
 		assertFalse(tags.getTagList().containsKey("alias"));
 		assertTrue(tags.getTagList().containsValue("YEARS"));
+		XmlTagList empty = new XmlTagList();
+		empty.addTag("age", "years");
+		assertEquals("years", empty.getTag("age"));
+	}
+
+	@Test
+	public void readsLfLinesCommentsDoctypesAndSingleQuotedEncodings() {
+		ErrorEx error = new ErrorEx();
+		XmlParserEx parser = parse("<?xml version='1.0' encoding='ISO-8859-1'?>\n<!DOCTYPE a>\n<a\nx=\"1\"><!--hi there--><b>two\ncaf\u00e9</b></a>", error);
+		assertNull(error.getError());
+		assertEquals("1", parser.getNodeValue("a.x"));
+		assertEquals("two caf\u00e9", parser.getNodeValue("a.b"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\r\n<!DOCTYPE a>\r\n<a x=\"1\">\r\n<!-- hi there -->"
+				+ "\r\n<b>\r\ntwo caf\u00e9\r\n</b>\r\n</a>", parser.generate());
+	}
+
+	@Test
+	public void stopsWhenAskedAndStartsAfreshAfterAnError() {
+		final StringBuilder events = new StringBuilder();
+		XmlParserEx parser = new XmlParserEx(new Parseable() {
+			@Override
+			public boolean onParse(String path, String value, int type) {
+				events.append(value).append(';');
+				return value.equals("b");
+			}
+		});
+		parser.parse(new ByteArrayInputStream("<a>\n<b>\n</b><c/>\n</a>".getBytes(StandardCharsets.ISO_8859_1)), new ErrorEx());
+		assertEquals("xmlParserExRootNode;a;b;/xmlParserExRootNode;", events.toString());
+
+		XmlParserEx reused = new XmlParserEx(null);
+		reused.parse("<a><b>", new ErrorEx());
+		ErrorEx error = new ErrorEx();
+		reused.parse("<c/>", error);
+		assertNull(error.getError());
+		assertEquals("c", reused.getRootNode().getFirstChild().getValue());
 	}
 }
