@@ -297,11 +297,13 @@ public class FireWorksView extends View implements Handler.Callback {
 		}
 		// Remove the animation handler
 		if (handler != null) {
-			handler.removeMessages(0);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		// Restart the activity music
-		activity.startMusic();
+		if (activity != null) {
+			activity.startMusic();
+		}
 	}
 	
 	/** Creates the fireworks colour palette */
@@ -323,10 +325,10 @@ public class FireWorksView extends View implements Handler.Callback {
 		for (int i=0; i<100; i++) {
 			marker = i * ballSize;
 			cellX = (marker % size);
-			cellY = (marker * ballSize / size);
+			cellY = (marker / size * ballSize);
 			hsv[0] = (i * 3.6f) + 0.5f;
 			bitmapPaint.setColor(Color.HSVToColor(hsv));
-			fireworksBitmap.drawRect(cellX, cellY, ballSize, ballSize, bitmapPaint);
+			fireworksBitmap.drawRect(cellX, cellY, cellX + ballSize, cellY + ballSize, bitmapPaint);
 			rectDest.set(cellX, cellY, cellX + ballSize, cellY + ballSize);
 			fireworksBitmap.drawBitmap(bigGlow, null, rectDest, shaderPaint);				
 		}

@@ -79,10 +79,11 @@ public class MainActivity extends GameServicesActivity implements AndroidFragmen
 			{
 	        	DefinedLevelsData levelsData = new DefinedLevelsData();
 	        	
-				// If loadFromFile returns false, the current levels are kept, yet the method still
-				// reports success and shows the toast.
-				if(levelsData.loadFromFile(new FileInputStream(file)))
-					this.levelsData = levelsData;
+				// If loadFromFile returns false, the current levels are kept and the method reports
+				// failure.
+				if(!levelsData.loadFromFile(new FileInputStream(file)))
+					return false;
+				this.levelsData = levelsData;
 	        	
 	        	Toast.makeText(this, "Data loaded succesfully", Toast.LENGTH_LONG).show();
 

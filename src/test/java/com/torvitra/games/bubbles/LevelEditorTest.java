@@ -19,6 +19,7 @@ import com.torvitra.games.bubbles.puzzle.GamePuzzle;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -214,5 +215,8 @@ public class LevelEditorTest {
 		// the start's reading of the saved file (done in debug builds)
 		assertTrue(main.loadLevelsData());
 		assertEquals(count, main.levelsData.data.size());
+		// a saved file cut short reads as a failure, so the start takes the bundled levels
+		Files.write(new File(main.getFilesDir(), "levels.bin").toPath(), new byte[] {0, 0, 0, 2});
+		assertFalse(main.loadLevelsData());
 	}
 }

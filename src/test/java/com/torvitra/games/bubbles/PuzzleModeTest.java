@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvitra.games.bubbles.common.DefinedLevelsData;
@@ -199,6 +200,17 @@ public class PuzzleModeTest {
 		idle(100);
 		assertTrue(main.getCurrentPage() instanceof GamePage);
 		assertEquals(1, main.gameData.getCurrentLevel());
+	}
+
+	@Test
+	public void aFireWorksViewWithNoActivitySetComesAndGoesWithItsWindow() {
+		main = Start.launch();
+		ViewGroup content = main.findViewById(android.R.id.content);
+		FireWorksView fireworks = new FireWorksView(main);
+		content.addView(fireworks);
+		assertTrue(fireworks.isAttachedToWindow());
+		content.removeView(fireworks);
+		assertFalse(fireworks.isAttachedToWindow());
 	}
 
 	@Test

@@ -451,7 +451,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 					(cy + size) * scale + viewPort.top);
 			// Returns false once the bubble has fallen below the screen or off to the side, so
 			// render drops it. A bubble above the top is still kept without being drawn.
-			if (!(dstRectF.right < 0 || dstRectF.left > camera.viewportWidth || dstRectF.bottom > camera.viewportHeight)) {
+			if (!(dstRectF.right < 0 || dstRectF.left > camera.viewportWidth || dstRectF.top > camera.viewportHeight)) {
 				if (dstRectF.bottom > 0)
 					drawMirrored(batch, balls[bubble.getColor()], dstRectF.left,
 							dstRectF.top, dstRectF.width(), dstRectF.height());
@@ -973,6 +973,13 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// Anything still flagged 0x20 was not reached from the top row, so it is removed as a
 			// drop with action 4.
 			int drop = removeBalls(32, 4);
+			long oldScore = gameData.getScore();
+			// Scoring: 10 points per matched bubble and 3 per dropped one. For example, 4 matched
+			// and 5 dropped gives 55.
+			gameData.incScore(removed * 10 + drop * 3);
+			if (eventsListener != null && oldScore != gameData.getScore()) {
+				eventsListener.onChangeScore(oldScore, gameData.getScore());
+			}
 			if (!hasMoreBalls()) {
 				finishLevel(1);
 			} else {
@@ -990,13 +997,6 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 							.getCurrentArcadeOffset() - topOffset);
 					topOffsetStart += topOffset;
 				}
-			}
-			long oldScore = gameData.getScore();
-			// Scoring: 10 points per matched bubble and 3 per dropped one. For example, 4 matched
-			// and 5 dropped gives 55.
-			gameData.incScore(removed * 10 + drop * 3);
-			if (eventsListener != null && oldScore != gameData.getScore()) {
-				eventsListener.onChangeScore(oldScore, gameData.getScore());
 			}
 		} else {
 			activeBubble.setState(2, 0, 250
@@ -1366,6 +1366,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			for (Texture texture : textures) {
 				texture.dispose();
 			}
+			textures.clear();
 			batch.dispose();
 			shapeRenderer.dispose();
 			batch = null;

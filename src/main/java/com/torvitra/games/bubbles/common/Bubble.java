@@ -51,8 +51,8 @@ public class Bubble
 		this.x=x;
 		this.y=y;
 		byp=y/74;
-		// Grid column adds y%2 for odd-row offset; setX does not add it.
-		bxp=x/88 + y%2;
+		// Odd rows are already shifted by 44 in x, so the column is x/88 as in setX.
+		bxp=x/88;
 	}
 	
 	public Bubble(Bubble orig)

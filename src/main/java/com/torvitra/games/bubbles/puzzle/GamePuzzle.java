@@ -486,15 +486,15 @@ public class GamePuzzle extends BubbleBoard {
             }
             // Whatever still carries the 0x20 mark is detached and drops with animation 4.
             int drop = removeBalls(32, 4);
-            if (!hasMoreBalls()) {
-                finishLevel(1);
-            }
             long oldScore = gameData.getScore();
             // Each popped bubble is worth 10 and each dropped bubble 3. For example, 3 popped and
             // 2 dropped give 36.
             gameData.incScore(removed * 10 + drop * 3);
             if (eventsListener != null && oldScore != gameData.getScore()) {
                 eventsListener.onChangeScore(oldScore, gameData.getScore());
+            }
+            if (!hasMoreBalls()) {
+                finishLevel(1);
             }
         } else {
             activeBubble.setState(2, 0, SystemClock.elapsedRealtime() + 250L);
