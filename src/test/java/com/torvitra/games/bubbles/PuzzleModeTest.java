@@ -177,7 +177,8 @@ public class PuzzleModeTest {
 		GamePuzzle game = play(4, "00", 0, 0);
 		assertTrue(hit("Start", 4));
 		touch(view, -132, -1036);
-		idle(1500);
+		// long enough for the popped bubbles, scattered at random, to fall past the screen
+		idle(3000);
 		assertTrue(game.isWinner());
 		assertOverlay(game.lblWinner, game.lblWinnerBounds);
 		assertTrue(played(R.raw.winner));
