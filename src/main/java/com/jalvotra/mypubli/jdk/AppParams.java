@@ -1297,17 +1297,18 @@ public class AppParams {
         return network;
     }
 
-    public void showRewardedVideo(int rewardedNetwork) {
+    public boolean showRewardedVideo(int rewardedNetwork) {
+        boolean res = false;
         rewardedNetwork = checkRewardedNetwork(rewardedNetwork);
         if (adsNetworks != null && rewardedNetwork >= 0 && rewardedNetwork < adsNetworks.length) {
             adsNetworks[rewardedNetwork].showRewarded();
+            res = true;
         }
+        return res;
     }
 
     public boolean showRewardedVideo() {
-        int network = checkRewardedNetwork(rewardedNetwork);
-        showRewardedVideo(network);
-        return network >= 0 && network < adsNetworks.length;
+        return showRewardedVideo(rewardedNetwork);
     }
 
     public void exit() {
