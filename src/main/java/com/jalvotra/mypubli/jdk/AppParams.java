@@ -328,7 +328,7 @@ public class AppParams {
     private String getHttpService(final String url, final Map httpParams, final ErrorEx error) {
         String data = null;
 
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, 1, HttpUtils.encodeParams(httpParams), null, sessionId, 5 * 1000, error);
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_POST, HttpUtils.encodeParams(httpParams), null, sessionId, HttpUtils.DEFAULT_TIME_OUT, error);
         // Serveis SessionId
         String newSessionId = HttpUtils.getSessionId(connection);
         if (!StringUtils.isEmpty(newSessionId)) {
@@ -410,7 +410,7 @@ public class AppParams {
     private int getLangIndex() {
         int langIndex = -1;
         for (int cont1 = 0; langIndex == -1 && cont1 < MESSAGES.length; cont1++) {
-            if (MESSAGES[cont1][0].equalsIgnoreCase(appLang)) {
+            if (MESSAGES[cont1][MESSAGE_LANGUAGE].equalsIgnoreCase(appLang)) {
                 langIndex = cont1;
             }
         }
@@ -1086,7 +1086,7 @@ public class AppParams {
         Intent intent = new Intent((Activity) owner.getActivity(), InterstitialActivity.class);
         intent.putExtra("LANG", appLang);
         intent.putExtra("SERVER", serverUrl);
-        intent.putExtra("TYPE", 0);
+        intent.putExtra("TYPE", InterstitialActivity.PAGE_HOME);
         ((Activity) owner.getActivity()).startActivity(intent);
     }
 
@@ -1152,7 +1152,7 @@ public class AppParams {
             }
             if (error) {
                 if (force) {
-                    network = -1;
+                    network = SHOW_ERROR;
                 } else {
                     if (adsNetworks[SHOW_ADMOB].popupReady()) {
                         network = SHOW_ADMOB;
@@ -1169,7 +1169,7 @@ public class AppParams {
             }
         } else {
             if (force) {
-                network = -1;
+                network = SHOW_ERROR;
             } else {
                 network = SHOW_NONE;
             }
@@ -1211,7 +1211,7 @@ public class AppParams {
                 if (adsNetworks != null && newPopupNetwork >= 0 && newPopupNetwork < adsNetworks.length && adsNetworks[newPopupNetwork] != null) {
                     adsNetworks[newPopupNetwork].showPopup();
                 }
-                if (newPopupNetwork == -1) {
+                if (newPopupNetwork == SHOW_ERROR) {
                     activity.onPopupError(popupNetwork);
                 }
             }
@@ -1245,7 +1245,7 @@ public class AppParams {
                 intent = new Intent((Activity) owner.getActivity(), InterstitialActivity.class);
                 intent.putExtra("LANG", appLang);
                 intent.putExtra("SERVER", serverUrl);
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", InterstitialActivity.PAGE_PACKAGE);
                 intent.putExtra("PACKAGE", promoteApp);
                 ((Activity) owner.getActivity()).startActivity(intent);
                 res = true;
@@ -1288,11 +1288,11 @@ public class AppParams {
                 } else if (adsNetworks[SHOW_APPBRAIN].rewardedReady()) {
                     network = SHOW_APPBRAIN;
                 } else {
-                    network = -1;
+                    network = SHOW_ERROR;
                 }
             }
         } else {
-            network = -1;
+            network = SHOW_ERROR;
         }
         return network;
     }
@@ -1317,7 +1317,7 @@ public class AppParams {
 
     public Drawable getHttpImage(final String url, final String id, final ErrorEx error) {
         Drawable drawable = null;
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, 0, null, null, null, 5 * 1000, error);
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_GET, null, null, null, HttpUtils.DEFAULT_TIME_OUT, error);
         if (error.getError() == null) {
             InputStream in = HttpUtils.getInputStream(connection, url, error);
             if (in != null && error.getError() == null) {

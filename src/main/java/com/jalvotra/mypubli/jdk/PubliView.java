@@ -85,7 +85,7 @@ public class PubliView extends RelativeLayout implements Timezable {
 			params.put("lang",lang);
 			params.put("package",((Activity)owner.getActivity()).getApplicationContext().getPackageName());
 			params.put("edat", edat);
-			connection = HttpUtils.requestUrlConnection(url,1,HttpUtils.encodeParams(params),null,owner.getSessionId(),5000,error);
+			connection = HttpUtils.requestUrlConnection(url,HttpUtils.METHOD_POST,HttpUtils.encodeParams(params),null,owner.getSessionId(),HttpUtils.DEFAULT_TIME_OUT,error);
 			newSessionId = HttpUtils.getSessionId(connection);
 			if (!StringUtils.isEmpty(newSessionId)) owner.setSessionId(newSessionId);
 			in = HttpUtils.getInputStream(connection,url,error);
@@ -123,7 +123,7 @@ public class PubliView extends RelativeLayout implements Timezable {
 	}
 
 	public void start() {
-		if (timer.getStatus() == 0) timer.start(this,10,DELAY);
+		if (timer.getStatus() == TimerEx.STOPPED) timer.start(this,10,DELAY);
 		initializated = true;
 		if (getParent() != null) active = true;
 	}
@@ -203,7 +203,7 @@ public class PubliView extends RelativeLayout implements Timezable {
 				params = new HashMap<String, Object>();
 				params.put("id",bannerId);
 				params.put("newInstall", newInstall);
-				connection = HttpUtils.requestUrlConnection(url,1,HttpUtils.encodeParams(params),null,owner.getSessionId(),5000,error);
+				connection = HttpUtils.requestUrlConnection(url,HttpUtils.METHOD_POST,HttpUtils.encodeParams(params),null,owner.getSessionId(),HttpUtils.DEFAULT_TIME_OUT,error);
 				newSessionId = HttpUtils.getSessionId(connection);
 				if (!StringUtils.isEmpty(newSessionId)) owner.setSessionId(newSessionId);
 				in = HttpUtils.getInputStream(connection,url,error);

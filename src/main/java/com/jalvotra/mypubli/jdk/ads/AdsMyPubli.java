@@ -57,9 +57,8 @@ public class AdsMyPubli implements AdsClass {
             Intent i = new Intent((Activity) activity, InterstitialActivity.class);
             i.putExtra("LANG", owner.getAppLanguage());
             i.putExtra("SERVER", owner.getServerUrl());
-            // Popup and interstitial start the same activity with identical extras, including TYPE
-            // 1.
-            i.putExtra("TYPE", 1);
+            // Popup and interstitial start the same activity with identical extras, including TYPE.
+            i.putExtra("TYPE", InterstitialActivity.PAGE_INTERSTITIAL);
             ((Activity) activity).startActivity(i);
         }
     }
@@ -70,7 +69,7 @@ public class AdsMyPubli implements AdsClass {
             Intent i = new Intent((Activity) activity, InterstitialActivity.class);
             i.putExtra("LANG", owner.getAppLanguage());
             i.putExtra("SERVER", owner.getServerUrl());
-            i.putExtra("TYPE", 1);
+            i.putExtra("TYPE", InterstitialActivity.PAGE_INTERSTITIAL);
             ((Activity) activity).startActivity(i);
         }
         // Completion is reported right after the activity starts, not when it closes.
