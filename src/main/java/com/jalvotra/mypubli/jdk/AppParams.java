@@ -223,10 +223,9 @@ public class AppParams {
                 // The Java system property mypubli.servers (comma-separated) may name other servers; the constants are the default
                 String[] urls = System.getProperty("mypubli.servers", String.join(",", URLS)).split(",");
                 int firstIndex = new Random().nextInt(urls.length);
-                int index = firstIndex;
                 boolean ok = false;
                 // Try each server once in turn, starting after a random one
-                for (int tried = 0, cont = (index + 1) % urls.length; tried < urls.length && !ok; tried++, cont = (cont + 1) % urls.length) {
+                for (int tried = 0, cont = (firstIndex + 1) % urls.length; tried < urls.length && !ok; tried++, cont = (cont + 1) % urls.length) {
                     int numServer = cont + 1;
                     serverUrl = urls[cont];
                     String url = FileUtils.concatFolder(serverUrl, "apis");
@@ -490,14 +489,14 @@ public class AppParams {
         if (params != null) {
             value = params.get(param);
         }
-        return value == null ? "" : value instanceof String ? ((String) value) : value.toString();
+        return value == null ? "" : value.toString();
     }
 
     public int getAppVersion() {
         int res = -1;
         try {
             if (activity != null) {
-                String packageName = (String) ((Activity) activity).getPackageName();
+                String packageName = ((Activity) activity).getPackageName();
                 PackageInfo pInfo = ((Activity) activity).getPackageManager().getPackageInfo(packageName, 0);
                 if (pInfo != null) {
                     res = pInfo.versionCode;
@@ -640,8 +639,7 @@ public class AppParams {
     }
 
     public void setSelfPromotion(final String selfPromotion) {
-        String s = StringUtils.isEmpty(selfPromotion) ? "false" : selfPromotion;
-        params.put("selfPromotion", s);
+        params.put("selfPromotion", StringUtils.isEmpty(selfPromotion) ? "false" : selfPromotion);
     }
 
     public boolean getBooleanExtra(final String key, boolean defaultValue) {
@@ -894,7 +892,6 @@ public class AppParams {
             final String rewardedStr = getParam(getNetwork("rewarded"));
 
             final String bannerIdStr = getParam("bannerId");
-            getParam("intertitialId");
             final String popupIdStr = getParam("popupId");
             final String startAppIdStr = getParam("startAppId");
 
