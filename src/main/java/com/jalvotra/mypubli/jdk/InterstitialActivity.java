@@ -43,7 +43,7 @@ public class InterstitialActivity extends Activity {
 		packageName = getIntent().getStringExtra("PACKAGE");
 		langIndex = getLangIndex(lang);
 		myWebViewClient = new MyWebViewClient();
-		myWebViewClient.setActvity(this);
+		myWebViewClient.setActivity(this);
 		showProgress();
 		String url;
 		if (type == PAGE_PACKAGE) url = FileUtils.concatFolder(serverUrl,"fitxaApp.xml?action=selectAppIfAvailable&idApp=" + packageName + "&lang=" + lang + "&package=" + getPackageName());

@@ -12,10 +12,10 @@ class MyWebViewClient extends WebViewClient {
 	private InterstitialActivity activity = null;
 
 	private boolean openPackage(Activity activity,String packageName,boolean openIfExist) {
-		boolean handled;
+		boolean missing;
 		Intent intent;
 		
-		handled = false;
+		missing = false;
 		if (packageName != null) {
 			String currentPackageName = activity.getApplicationContext().getPackageName();
 
@@ -27,10 +27,10 @@ class MyWebViewClient extends WebViewClient {
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
-			handled = true;
+			missing = true;
 		}
 		
-		return handled;
+		return missing;
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ class MyWebViewClient extends WebViewClient {
 		activity.finish();
     }
 	
-	public void setActvity(InterstitialActivity activity) {
+	public void setActivity(InterstitialActivity activity) {
 		this.activity = activity;
 	}
 }

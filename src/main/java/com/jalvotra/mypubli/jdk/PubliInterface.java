@@ -1,6 +1,6 @@
 package com.jalvotra.mypubli.jdk;
 
-public abstract interface PubliInterface {
+public interface PubliInterface {
 	public abstract void onHandle(AppParams owner,String command, String external);
 	public abstract boolean upgradeAvailable();
 	public abstract boolean needUpgrade();
@@ -9,5 +9,5 @@ public abstract interface PubliInterface {
 	public abstract boolean promoteApp(String idApp);
 	public abstract void rewardedVideoAvailable(int price, String priceName);
 	public abstract void onRewardedVideo();
-	public abstract void onPopupError(int err);
+	public abstract void onPopupError(int popupNetwork);
 }

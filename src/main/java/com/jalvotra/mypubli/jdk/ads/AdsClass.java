@@ -15,12 +15,12 @@ public interface AdsClass {
     void init(PubliInterface activity, String popupIds, Map attributes);
     void initBanner(ViewGroup surface, String data);
     void showPopup();
-    void setLanguage(String data);
+    void setLanguage(String appLang);
     /**
      * When the flag is true, implementations send "INTERTITIAL_COMPLITED" back through the
      * activity.
      */
-    void showInterstitial(boolean auto);
+    void showInterstitial(boolean onComplitedHandler);
     void showRewarded();
     boolean popupReady();
     boolean interstitialReady();
