@@ -223,10 +223,9 @@ public class AppParams {
                 // The Java system property mypubli.servers (comma-separated) may name other servers; the constants are the default
                 String[] urls = System.getProperty("mypubli.servers", String.join(",", URLS)).split(",");
                 int firstIndex = new Random().nextInt(urls.length);
-                int index = firstIndex;
                 boolean ok = false;
                 // Try each server once in turn, starting after a random one
-                for (int tried = 0, cont = (index + 1) % urls.length; tried < urls.length && !ok; tried++, cont = (cont + 1) % urls.length) {
+                for (int tried = 0, cont = (firstIndex + 1) % urls.length; tried < urls.length && !ok; tried++, cont = (cont + 1) % urls.length) {
                     int numServer = cont + 1;
                     serverUrl = urls[cont];
                     String url = FileUtils.concatFolder(serverUrl, "apis");
@@ -328,7 +327,7 @@ public class AppParams {
     private String getHttpService(final String url, final Map httpParams, final ErrorEx error) {
         String data = null;
 
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, 1, HttpUtils.encodeParams(httpParams), null, sessionId, 5 * 1000, error);
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_POST, HttpUtils.encodeParams(httpParams), null, sessionId, HttpUtils.DEFAULT_TIME_OUT, error);
         // Serveis SessionId
         String newSessionId = HttpUtils.getSessionId(connection);
         if (!StringUtils.isEmpty(newSessionId)) {
@@ -410,7 +409,7 @@ public class AppParams {
     private int getLangIndex() {
         int langIndex = -1;
         for (int cont1 = 0; langIndex == -1 && cont1 < MESSAGES.length; cont1++) {
-            if (MESSAGES[cont1][0].equalsIgnoreCase(appLang)) {
+            if (MESSAGES[cont1][MESSAGE_LANGUAGE].equalsIgnoreCase(appLang)) {
                 langIndex = cont1;
             }
         }
@@ -490,14 +489,14 @@ public class AppParams {
         if (params != null) {
             value = params.get(param);
         }
-        return value == null ? "" : value instanceof String ? ((String) value) : value.toString();
+        return value == null ? "" : value.toString();
     }
 
     public int getAppVersion() {
         int res = -1;
         try {
             if (activity != null) {
-                String packageName = (String) ((Activity) activity).getPackageName();
+                String packageName = ((Activity) activity).getPackageName();
                 PackageInfo pInfo = ((Activity) activity).getPackageManager().getPackageInfo(packageName, 0);
                 if (pInfo != null) {
                     res = pInfo.versionCode;
@@ -640,8 +639,7 @@ public class AppParams {
     }
 
     public void setSelfPromotion(final String selfPromotion) {
-        String s = StringUtils.isEmpty(selfPromotion) ? "false" : selfPromotion;
-        params.put("selfPromotion", s);
+        params.put("selfPromotion", StringUtils.isEmpty(selfPromotion) ? "false" : selfPromotion);
     }
 
     public boolean getBooleanExtra(final String key, boolean defaultValue) {
@@ -894,7 +892,6 @@ public class AppParams {
             final String rewardedStr = getParam(getNetwork("rewarded"));
 
             final String bannerIdStr = getParam("bannerId");
-            getParam("intertitialId");
             final String popupIdStr = getParam("popupId");
             final String startAppIdStr = getParam("startAppId");
 
@@ -1086,7 +1083,7 @@ public class AppParams {
         Intent intent = new Intent((Activity) owner.getActivity(), InterstitialActivity.class);
         intent.putExtra("LANG", appLang);
         intent.putExtra("SERVER", serverUrl);
-        intent.putExtra("TYPE", 0);
+        intent.putExtra("TYPE", InterstitialActivity.PAGE_HOME);
         ((Activity) owner.getActivity()).startActivity(intent);
     }
 
@@ -1152,7 +1149,7 @@ public class AppParams {
             }
             if (error) {
                 if (force) {
-                    network = -1;
+                    network = SHOW_ERROR;
                 } else {
                     if (adsNetworks[SHOW_ADMOB].popupReady()) {
                         network = SHOW_ADMOB;
@@ -1169,7 +1166,7 @@ public class AppParams {
             }
         } else {
             if (force) {
-                network = -1;
+                network = SHOW_ERROR;
             } else {
                 network = SHOW_NONE;
             }
@@ -1211,7 +1208,7 @@ public class AppParams {
                 if (adsNetworks != null && newPopupNetwork >= 0 && newPopupNetwork < adsNetworks.length && adsNetworks[newPopupNetwork] != null) {
                     adsNetworks[newPopupNetwork].showPopup();
                 }
-                if (newPopupNetwork == -1) {
+                if (newPopupNetwork == SHOW_ERROR) {
                     activity.onPopupError(popupNetwork);
                 }
             }
@@ -1245,7 +1242,7 @@ public class AppParams {
                 intent = new Intent((Activity) owner.getActivity(), InterstitialActivity.class);
                 intent.putExtra("LANG", appLang);
                 intent.putExtra("SERVER", serverUrl);
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", InterstitialActivity.PAGE_PACKAGE);
                 intent.putExtra("PACKAGE", promoteApp);
                 ((Activity) owner.getActivity()).startActivity(intent);
                 res = true;
@@ -1288,11 +1285,11 @@ public class AppParams {
                 } else if (adsNetworks[SHOW_APPBRAIN].rewardedReady()) {
                     network = SHOW_APPBRAIN;
                 } else {
-                    network = -1;
+                    network = SHOW_ERROR;
                 }
             }
         } else {
-            network = -1;
+            network = SHOW_ERROR;
         }
         return network;
     }
@@ -1317,7 +1314,7 @@ public class AppParams {
 
     public Drawable getHttpImage(final String url, final String id, final ErrorEx error) {
         Drawable drawable = null;
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, 0, null, null, null, 5 * 1000, error);
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_GET, null, null, null, HttpUtils.DEFAULT_TIME_OUT, error);
         if (error.getError() == null) {
             InputStream in = HttpUtils.getInputStream(connection, url, error);
             if (in != null && error.getError() == null) {
