@@ -315,7 +315,7 @@ public class Query{
           int type= resultSet.getMetaData().getColumnType(cont1);
           String value= resultSet.getString(cont1);
           if(type == Types.DOUBLE || type == Types.DECIMAL || type == Types.FLOAT || type == Types.REAL)
-            value= StringUtils.substChar(value, '.', simbolDecimal, (byte)0, 0, true); 
+            value= StringUtils.substChar(value, '.', simbolDecimal, StringUtils.SUBST_ONE, 0, true); 
           if("<td>".equals(beginField) && value != null)
             value= XmlUtils.encodeXml(value); // HTML cells show the value as text
           res.append(value);
@@ -541,9 +541,9 @@ public class Query{
       if(paramEndDelimiter != '\0' && _paramName.length() > 0 && _paramName.charAt(_paramName.length() -1) != paramEndDelimiter)
         _paramName= _paramName + paramEndDelimiter;
       if(_value != null)
-        sql= StringUtils.substString(sql, _paramName, _value, (byte)1, 0, false);
+        sql= StringUtils.substString(sql, _paramName, _value, StringUtils.SUBST_ALL, 0, false);
       else
-        sql= StringUtils.substString(sql, _paramName, "null", (byte)1, 0, false);
+        sql= StringUtils.substString(sql, _paramName, "null", StringUtils.SUBST_ALL, 0, false);
       }//if
   }//setParamByName
   

@@ -234,11 +234,11 @@ public class FileUtils
     {
         String res = StringUtils.substChar( folderPath,
                                             '\\', '/',
-                                            (byte) 1,
+                                            StringUtils.SUBST_ALL,
                                             0, true );
         String extraPath = StringUtils.substChar( extraFolder,
                                                   '\\', '/',
-                                                  (byte) 1,
+                                                  StringUtils.SUBST_ALL,
                                                   0, true );
 
         // Le añadimos la barra al final del path

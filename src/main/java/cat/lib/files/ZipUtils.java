@@ -290,10 +290,10 @@ public class ZipUtils {
 
         // Backslashes are turned into '/' so the folder prefix can be compared with the file paths
         // below.
-        file = StringUtils.substChar(folder, '\\', '/', (byte) 1, 0 , true);
+        file = StringUtils.substChar(folder, '\\', '/', StringUtils.SUBST_ALL, 0 , true);
         for (int i=0; i < files.size(); i++) {
             temp = files.get(i);
-            names[i] = StringUtils.substString(temp.getPath(), File.separator, "/", (byte) 1,0,true);
+            names[i] = StringUtils.substString(temp.getPath(), File.separator, "/", StringUtils.SUBST_ALL,0,true);
             // The folder prefix is compared without regard to case. Where it matches, it is cut
             // off, so the entry names are relative to the folder. For example, with folder
             // "c:/data/", the path "C:/data/x/a.txt" becomes "x/a.txt".

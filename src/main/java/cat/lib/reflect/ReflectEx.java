@@ -546,14 +546,14 @@ public class ReflectEx {
 	public Object getCamelCaseAttribute(Object object,String attribute, Object[] params, ErrorEx error){
 		String methodName=attribute;
 		if(!StringUtils.copy(attribute,0,3).equalsIgnoreCase("get"))
-			methodName="get"+StringUtils.firstCharToUpperCase(attribute,(byte)0);
+			methodName="get"+StringUtils.firstCharToUpperCase(attribute,StringUtils.SUBST_ONE);
 		return executeMethod(object,methodName,params,error,false);
 	}
 
 	public void setCamelCaseAttribute(Object object, String attribute, Object[] params, ErrorEx error){
 		String methodName=attribute;
 		if(!StringUtils.copy(attribute, 0, 3).equalsIgnoreCase("set"))
-			methodName="set"+StringUtils.firstCharToUpperCase(attribute,(byte)0);
+			methodName="set"+StringUtils.firstCharToUpperCase(attribute,StringUtils.SUBST_ONE);
 		executeMethod(object,methodName,params,error,false);
 	}
 

@@ -31,7 +31,7 @@ public class FieldComparator implements Comparator
   this.fieldName = fieldName;
   // Recomputed on every call, so changing the field later also changes the method that is looked
   // up.
-  methodName = prefix+StringUtils.firstCharToUpperCase(fieldName,(byte) 0);
+  methodName = prefix+StringUtils.firstCharToUpperCase(fieldName,StringUtils.SUBST_ONE);
  }
  
  private int compareValues(byte valor1,byte valor2)

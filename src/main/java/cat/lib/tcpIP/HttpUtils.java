@@ -210,7 +210,7 @@ public class HttpUtils
 	public static HttpURLConnection requestUrlConnection( String requestUrl, int method, String params, Map properties, String sessionId, int timeOut, ErrorEx error )
 	{
 		// Only spaces are escaped; any other characters in the URL are passed through unchanged.
-		String s = StringUtils.substString( requestUrl, " ", "%20", (byte) 1, 0, false );
+		String s = StringUtils.substString( requestUrl, " ", "%20", StringUtils.SUBST_ALL, 0, false );
 		if( method == HttpUtils.METHOD_GET )
 		{
 			// For GET the params become the query string after "?".

@@ -142,7 +142,7 @@ public class NumberToString
 		n.setMinimumFractionDigits( numMinDecimals );
 		n.setGroupingUsed( false );
 		String res = n.format( valor );
-		return StringUtils.substChar( res, ',', '.', (byte) 0, 0, true );
+		return StringUtils.substChar( res, ',', '.', StringUtils.SUBST_ONE, 0, true );
 	}
 
 	public static String toNumber( double valor, int numDecimals )
