@@ -161,7 +161,7 @@ public class XmlParserEx
 			createNode = true;
 			lastLabel = path.getParam(path.paramCount() - 1);
 
-			if (type == 2 || type == 3 || type == 0)
+			if (type == XmlNode.LABEL_NODE || type == XmlNode.ATTRIBUTE_NODE || type == XmlNode.ROOT_NODE)
 				{
 				// Any element opened while only the synthetic root is on the path is a top-level
 				// element; a second one is reported as an error, though topLabel is still
@@ -201,7 +201,7 @@ public class XmlParserEx
 
 			// Comments, literals and doctypes are passed with closeTag true so they never change
 			// the path; they still move currentNode back to its parent after being stored.
-			if ((type == 2 || type == 3 || type == 0) && !closeTag)
+			if ((type == XmlNode.LABEL_NODE || type == XmlNode.ATTRIBUTE_NODE || type == XmlNode.ROOT_NODE) && !closeTag)
 				path.addParam(value);
 			if (closeTag && currentNode != null)
 				currentNode = currentNode.parent;
@@ -224,7 +224,7 @@ public class XmlParserEx
 		currentNode = null;
 		complited = false;
 		path.clear();
-		addLabel(ROOT_NODE_NAME, 0, false, error);
+		addLabel(ROOT_NODE_NAME, XmlNode.ROOT_NODE, false, error);
 
 		closeTag = false; autoCloseTag = false; added = false; onLabel = false; onOrder = false; onAttribute = false; onValue = false;
 		onLiteral = false; onComment = false; onDocType = false; onXml = false; foundEqual = false;
@@ -240,7 +240,7 @@ public class XmlParserEx
 		{
 		String lastTag;
 
-		if (error.getError() == null) addLabel(ROOT_NODE_NAME, 0, true, error);
+		if (error.getError() == null) addLabel(ROOT_NODE_NAME, XmlNode.ROOT_NODE, true, error);
 		lastTag = path.toString();
 		if (error.getError() == null && lastTag.length() > 0)
 			error.setError(XML_ERROR, "ACTION:PARSE_XML", "TRACE:XmlParserEx.parseXml",
@@ -400,13 +400,13 @@ public class XmlParserEx
 								if (autoCloseTag)
 									{
 									if (!added)
-										addLabel(order.toString(), 2, false, error);
-									addLabel(order.toString(), 2, true, error);
+										addLabel(order.toString(), XmlNode.LABEL_NODE, false, error);
+									addLabel(order.toString(), XmlNode.LABEL_NODE, true, error);
 									}
 								else
 									{
 									if (!added)
-										addLabel(order.toString(), 2, closeTag, error);
+										addLabel(order.toString(), XmlNode.LABEL_NODE, closeTag, error);
 									}
 								}
 							onLabel = false;
@@ -472,7 +472,7 @@ public class XmlParserEx
 							// as closed so it is not pushed onto the path. addLabel drops it when
 							// it is blank after trimming.
 							if (value.length() > 0)
-								addLabel(value.toString(), 4, true, error);
+								addLabel(value.toString(), XmlNode.DATA_NODE, true, error);
 							onLabel = true;
 							onOrder = true;
 							onAttribute = false;
@@ -527,15 +527,15 @@ public class XmlParserEx
 							// it a second time.
 							if (!added)
 								{
-								addLabel(order.toString(), 2, false, error);
+								addLabel(order.toString(), XmlNode.LABEL_NODE, false, error);
 								added = true;
 								}
-							addLabel(param.toString(), 3, false, error);
+							addLabel(param.toString(), XmlNode.ATTRIBUTE_NODE, false, error);
 							// The value is always added even when empty (acceptEmptyValues), so
 							// attr="" still yields a literal child. Each attribute is stored as
 							// attribute node -> literal child, then closed back to the element.
-							addLabel(value.toString(), 4, true, true, error);
-							addLabel(param.toString(), 3, true, error);
+							addLabel(value.toString(), XmlNode.DATA_NODE, true, true, error);
+							addLabel(param.toString(), XmlNode.ATTRIBUTE_NODE, true, error);
 							}
 						else
 							{
@@ -555,7 +555,7 @@ public class XmlParserEx
 						{
 						String comment = value.toString();
 						comment = StringUtils.copy(comment, 0, value.length() - 3);
-						addLabel(comment, 1, true, error);
+						addLabel(comment, XmlNode.COMMENT_NODE, true, error);
 						onLabel = false;
 						onComment = false;
 						param.setLength(0);
@@ -565,7 +565,7 @@ public class XmlParserEx
 						{
 						// Drops the end marker that replaced the closing '>'.
 						String docType = StringUtils.copy(value.toString(), 0, value.length() - 1);
-						addLabel(docType, 5, true, error);
+						addLabel(docType, XmlNode.DOCTYPE_NODE, true, error);
 						onLabel = false;
 						onDocType = false;
 						param.setLength(0);
@@ -618,7 +618,7 @@ public class XmlParserEx
 				{
 				parent = nextNode.parent;
 				if (parent != null)
-					if (parent.getType() != 3 && type != 3)
+					if (parent.getType() != XmlNode.ATTRIBUTE_NODE && type != XmlNode.ATTRIBUTE_NODE)
 						{
 						res += ">";
 						closed = true;
@@ -627,7 +627,7 @@ public class XmlParserEx
 
 			switch (type)
 				{
-				case 2:
+				case XmlNode.LABEL_NODE:
 					if (!descent)
 						{
 						if (nextNode.firstChild == null)
@@ -648,16 +648,16 @@ public class XmlParserEx
 						}
 					break;
 
-				case 3:
+				case XmlNode.ATTRIBUTE_NODE:
 					if (!descent)
 						res += " " + nextNode.getValue() + "=";
 					break;
 
-				case 4:
+				case XmlNode.DATA_NODE:
 					// A literal under an attribute is written quoted inline as the attribute
 					// value; any other literal goes on its own line.
 					if (nextNode.getParent() != null)
-						if (nextNode.getParent().getType() == 3)
+						if (nextNode.getParent().getType() == XmlNode.ATTRIBUTE_NODE)
 							{
 							res += "\"" + nextNode.getValue() + "\"";
 							break;
@@ -665,12 +665,12 @@ public class XmlParserEx
 					res += "\r\n" + tab + nextNode.getValue();
 					break;
 
-				case 1:
+				case XmlNode.COMMENT_NODE:
 					res += "\r\n" + tab + "<!-- " + nextNode.getValue() + " -->";
 					closed = true;
 					break;
 
-				case 5:
+				case XmlNode.DOCTYPE_NODE:
 					res += "\r\n" + tab + "<!DOCTYPE " + nextNode.getValue() + ">";
 					closed = true;
 					break;
