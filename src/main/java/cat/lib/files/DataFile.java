@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-// status: 0 = closed, 1 = opened for reading, 2 = opened for writing
+// status: ST_CLOSED, ST_READ_ONLY once opened for reading, ST_WRITE_ONLY once opened for writing
 public class DataFile extends GenericFile {
   private static final int BUFFER = 8192;
 
@@ -28,13 +28,13 @@ public class DataFile extends GenericFile {
   @Override
   public void reset(String fileName,ErrorEx error) {
     // Opening is refused while a stream is already open, to avoid losing the earlier handle.
-    if (this.status == 0) {
+    if (this.status == ST_CLOSED) {
       if (fileName != null) {
         try {
           this.inFile = new FileInputStream(fileName);
           this.dataFile = new DataInputStream(this.inFile);
           if (this.dataFile != null) {
-            this.status = 1;
+            this.status = ST_READ_ONLY;
             this.fileName = fileName;
           } else {
             error.setError("IOEXCEPTION","ACTION: RESET","TRACE:FileEx.reset","DESCRIPTION: CANT_OPEN_FILE","FILENAME: "+fileName);
@@ -52,15 +52,15 @@ public class DataFile extends GenericFile {
   }
 
   /**
-   * Creates or truncates the file for writing and moves to status 2.
+   * Creates or truncates the file for writing and moves to ST_WRITE_ONLY.
    */
   public void rewrite(String fileName,ErrorEx error) {
-    if (this.status == 0) {
+    if (this.status == ST_CLOSED) {
       if (fileName != null) {
         try {
           this.outFile = new DataOutputStream(new FileOutputStream(fileName));
           if (this.outFile != null) {
-            this.status = 2;
+            this.status = ST_WRITE_ONLY;
             this.fileName = fileName;
           } else {
             error.setError("IOEXCEPTION","ACTION: RESET","TRACE:FileEx.reset","DESCRIPTION: CANT_CREATE_FILE","FILENAME: "+fileName);
@@ -82,14 +82,14 @@ public class DataFile extends GenericFile {
    * the low byte of each char, so non-Latin-1 text is altered.
    */
   public void writeLine(String text) {
-    if (this.status == 2) {
+    if (this.status == ST_WRITE_ONLY) {
       try {
         this.outFile.writeBytes(text);
       } catch (IOException ex) {}
     }
   }
   public void writeLine(String text,ErrorEx error) {
-    if (this.status == 2) {
+    if (this.status == ST_WRITE_ONLY) {
       try {
         this.outFile.writeBytes(text);
       } catch (IOException ex) {
@@ -101,7 +101,7 @@ public class DataFile extends GenericFile {
   }
   
   public void blockWrite(byte[] data,int numWrite,ErrorEx error) {
-    if (this.status == 2) {
+    if (this.status == ST_WRITE_ONLY) {
       try {
         this.outFile.write(data,0,numWrite);
       } catch (IOException ex) {
@@ -124,7 +124,7 @@ public class DataFile extends GenericFile {
    */
   public int blockRead(byte[] data,ErrorEx error) {
     int numRead = 0;
-    if (this.status == 1) {
+    if (this.status == ST_READ_ONLY) {
       try {
         numRead = dataFile.read(data);
       } catch (IOException ex) {
@@ -149,7 +149,7 @@ public class DataFile extends GenericFile {
    */
   public String read(ErrorEx error) {
     StringBuilder res = new StringBuilder();
-    if (this.status == 1) {
+    if (this.status == ST_READ_ONLY) {
       byte[] buffer = new byte[BUFFER];
       try {
         for (int numRead = dataFile.read(buffer);numRead != -1;numRead = dataFile.read(buffer)) {
@@ -170,7 +170,7 @@ public class DataFile extends GenericFile {
   @Override
   public void close(ErrorEx error) {
     // Fields are cleared only if both closes succeed; on failure they keep their old references.
-    if (this.status != 0) {
+    if (this.status != ST_CLOSED) {
       try {
         if (this.outFile != null)
           this.outFile.close();
@@ -187,6 +187,6 @@ public class DataFile extends GenericFile {
       error.setError("IOEXCEPTION","ACTION: CLOSE","TRACE:FileEx.close","DESCRIPTION: FILE_ALREADY_CLOSED");
     }
     // Status is reset even when closing failed, so the object can be reopened.
-    this.status = 0;
+    this.status = ST_CLOSED;
   }
 }

@@ -12,9 +12,9 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 
 /**
- * The status field tracks the mode: 0 is closed, 1 is open for reading (reset) and 2 is open for
- * writing (rewrite). Every read or write checks it, and no method opens a second file until close
- * puts it back to 0.
+ * The status field tracks the mode: ST_CLOSED, ST_READ_ONLY (reset) or ST_WRITE_ONLY (rewrite).
+ * Every read or write checks it, and no method opens a second file until close puts it back to
+ * ST_CLOSED.
  */
 public class TextFile extends GenericFile{
 
@@ -31,7 +31,7 @@ public class TextFile extends GenericFile{
 
         // Only a closed object may open a file. Any other status reports FILE_ALREADY_OPENED and
         // keeps the file that is already open.
-        if (status == 0)
+        if (status == ST_CLOSED)
             if (fileName != null)
                 try {
                     // PrintWriter creates the file or truncates an existing one. A missing folder
@@ -39,7 +39,7 @@ public class TextFile extends GenericFile{
                     // null value.
                     fileOut = new PrintWriter(fileName, encoding);
                     if (fileOut != null) {
-                        status = 2;
+                        status = ST_WRITE_ONLY;
                         this.fileName = fileName;
                     } else
                         error.setError("IOEXCEPTION", "ACTION: RESET", "TRACE:FileEx.reset", "DESCRIPTION: CANT_CREATE_FILE", "FILENAME: " + fileName);
@@ -73,11 +73,11 @@ public class TextFile extends GenericFile{
 
         // The stream is not checked for null here. The status only changes when the reader has
         // been built.
-        if (status == 0)
+        if (status == ST_CLOSED)
             try {
                 fileIn = new BufferedReader(new InputStreamReader(in, encoding));
                 if (fileIn != null) {
-                    status = 1;
+                    status = ST_READ_ONLY;
                     // The name is fixed to "stream", so error messages cannot show a real path for
                     // this source.
                     fileName = "stream";
@@ -98,14 +98,14 @@ public class TextFile extends GenericFile{
      */
     public void reset(String fileName, String encoding, ErrorEx error) {
 
-        if (status == 0)
+        if (status == ST_CLOSED)
             if (fileName != null)
                 try {
                     // The file is opened through the charset named by encoding. An unknown name
                     // throws UnsupportedEncodingException, which is reported as BAD ENCODGING.
                     fileIn = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), encoding));
                     if (fileIn != null) {
-                        status = 1;
+                        status = ST_READ_ONLY;
                         this.fileName = fileName;
                     } else
                         error.setError("IOEXCEPTION", "ACTION: RESET", "TRACE:FileEx.reset", "DESCRIPTION: CANT_OPEN_FILE", "FILENAME: " + fileName);
@@ -133,7 +133,7 @@ public class TextFile extends GenericFile{
      * open for writing, and it ignores any failure without reporting it.
      */
     public void write(String text) {
-        if (status == 2) {
+        if (status == ST_WRITE_ONLY) {
             try {
                 fileOut.println(text);
                 // Each call is flushed at once, so the text is on disk even if close is never
@@ -149,7 +149,7 @@ public class TextFile extends GenericFile{
      * file is not open for writing.
      */
     public void write(String text, ErrorEx error) {
-        if (status == 2) {
+        if (status == ST_WRITE_ONLY) {
             try {
                 fileOut.print(text);
                 fileOut.flush();
@@ -161,7 +161,7 @@ public class TextFile extends GenericFile{
     }
 
     public void writeLine(String text, ErrorEx error) {
-        if (status == 2) {
+        if (status == ST_WRITE_ONLY) {
             try {
                 fileOut.println(text);
                 fileOut.flush();
@@ -178,7 +178,7 @@ public class TextFile extends GenericFile{
      */
     public String readLine() {
         String res = null;
-        if (status == 1) {
+        if (status == ST_READ_ONLY) {
             try {
                 res =  fileIn.readLine();
             } catch (IOException ex) {
@@ -190,7 +190,7 @@ public class TextFile extends GenericFile{
 
     public String readLine(ErrorEx error) {
         String res = null;
-        if (status == 1) {
+        if (status == ST_READ_ONLY) {
             try {
                 res =  fileIn.readLine();
             } catch (IOException ex) {
@@ -219,7 +219,7 @@ public class TextFile extends GenericFile{
 
     @Override
         public void close(ErrorEx error) {
-        if (status != 0) {
+        if (status != ST_CLOSED) {
             try {
                 if (fileIn != null)
                     fileIn.close();
@@ -235,8 +235,8 @@ public class TextFile extends GenericFile{
         } else
             error.setError("IOEXCEPTION", "ACTION: CLOSE", "TRACE:TextFile.close", "DESCRIPTION: FILE_ALREADY_CLOSED");
 
-        // The status goes back to 0 even when close threw an exception, so the object can open a
+        // The status goes back to ST_CLOSED even when close threw an exception, so the object can open a
         // file again. In that case the fields may still hold the old reader or writer.
-        status = 0;
+        status = ST_CLOSED;
     }
 }
