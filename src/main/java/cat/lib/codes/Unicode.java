@@ -7,9 +7,7 @@ public class Unicode {
 
 	private static char decodeUnicodeChar(String unicode) {
 
-		char caract = (char)StringToNumber.intValue(StringUtils.copy(unicode, 2, 4), 16, 0, null);
-		
-		return caract;
+		return (char)StringToNumber.intValue(StringUtils.copy(unicode, 2, 4), 16, 0, null);
 	}
 	
 	public static String decodeUnicode(String text) {

@@ -28,15 +28,9 @@ public class CriptUtils {
 				
 					MessageDigest sha = MessageDigest.getInstance("SHA-1");
 		
-					byte bs [] = new byte[text.length()];
+					sha.update(text.getBytes());
 		
-					byte[] textTable = text.getBytes();
-					sha.update(textTable);
-		
-					byte bs1[] = new byte[password.length()];
-		
-					byte[] passwordTable = password.getBytes();
-					byte[] cadenaHash = sha.digest(passwordTable);
+					byte[] cadenaHash = sha.digest(password.getBytes());
 		
 					for (int cont1 = 0; cont1 < SHA1_DIGEST_LENGTH; cont1++) {
 					

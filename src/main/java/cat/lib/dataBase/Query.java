@@ -265,8 +265,7 @@ public class Query{
         "DESCRIPTION: No se ha podido obtener el campo \"" + _columnName + "\"",
         "MESSAGE:" + e.getMessage());
       }
-    Cell field= new Cell(_columnName, value);
-    return field;
+    return new Cell(_columnName, value);
   }//fieldByName         
     
   public Cell fieldByColumn(int _column, ErrorEx _error){
@@ -282,8 +281,7 @@ public class Query{
         "DESCRIPTION: No se ha podido obtener el campo \"" + NumberToString.toString(_column) + "\"",
         "MESSAGE:" + e.getMessage());
       }
-    Cell field= new Cell(NumberToString.toString(_column), value);
-    return field;
+    return new Cell(NumberToString.toString(_column), value);
   }//fieldByColumn
     
   public ResultSetMetaData getMetaData(ErrorEx _error){

@@ -50,7 +50,7 @@ public class ErrorEx {
 	}
 	public String getError() {
 		// Returns null when no error has been recorded.
-		ErrorItem error = (ErrorItem)(errorList.isEmpty() ? null : errorList.lastElement());
+		ErrorItem error = errorList.isEmpty() ? null : errorList.lastElement();
 		return error != null ? error.getErrorCode() : null;
 	}
 	public String getErrorMessage(boolean allErrors) {
@@ -62,7 +62,7 @@ public class ErrorEx {
 				cont1 = errorList.size() - 1;
 			}
 			for (;cont1 < errorList.size();cont1 ++) {
-				ErrorItem error = (ErrorItem)errorList.get(cont1);
+				ErrorItem error = errorList.get(cont1);
 				res.append(error.getErrorMessage());
 			}
 		}
@@ -78,7 +78,7 @@ public class ErrorEx {
 			// Unlike the plain and XML variants, allErrors false stops after the first error, not
 			// the last.
 			for (int cont1 = 0;cont1 < errorList.size() && !ok;cont1 ++) {
-				ErrorItem error = (ErrorItem)errorList.get(cont1);
+				ErrorItem error = errorList.get(cont1);
 				res.append(error.getHtmlErrorMessage());
 				if (!allErrors) {
 					ok = true;
@@ -98,7 +98,7 @@ public class ErrorEx {
 				cont1 = errorList.size() - 1;
 			}
 			for (;cont1 < errorList.size();cont1 ++) {
-				ErrorItem error = (ErrorItem)errorList.get(cont1);
+				ErrorItem error = errorList.get(cont1);
 				res.append(error.getXmlErrorMessage());
 			}
 		} else {
@@ -113,7 +113,7 @@ public class ErrorEx {
 	public String getErrorParam(String paramName) {
 		String res = null;
 		// Reads the first error, not the latest; returns an empty string when there is none.
-		ErrorItem error = (ErrorItem)(errorList.isEmpty() ? null : errorList.firstElement());
+		ErrorItem error = errorList.isEmpty() ? null : errorList.firstElement();
 		if (error != null) {
 			res = error.getErrorParam(paramName);
 		}
@@ -130,7 +130,7 @@ public class ErrorEx {
 	 * message throws.
 	 */
 	public void addParam(String errorMsg) {
-		ErrorItem error = (ErrorItem)(errorList.isEmpty() ? null : errorList.lastElement());
+		ErrorItem error = errorList.isEmpty() ? null : errorList.lastElement();
 		if (error != null) {
 			error.addErrorMsg(errorMsg.trim());
 		}

@@ -285,8 +285,7 @@ public class FileUtils
             destFile.rewrite( destFileName, error );
             for( int index = 0; index < fileContent.size() && error.getError() == null; index++ )
             {
-                String contentAux = fileContent.get( index );
-                destFile.writeLine( contentAux, error );
+                destFile.writeLine( fileContent.get( index ), error );
             }
             destFile.close( error );
         }
@@ -311,8 +310,7 @@ public class FileUtils
         File fileOld = new File( oldName );
         File fileNew = new File( filename );
 
-        boolean callBack = fileOld.renameTo( fileNew );
-        if( !callBack )
+        if( !fileOld.renameTo( fileNew ) )
             error.setError( "FILE_RENAME_ERROR",
                             "DESCRIPTION: No se ha podido renombrar el fichero",
                             "FILENAME: " +oldName,
@@ -324,8 +322,7 @@ public class FileUtils
     {
         File file = new File( filename );
 
-        boolean callBack = file.delete();
-        if( !callBack )
+        if( !file.delete() )
             error.setError( "FILE_DELETE_ERROR",
                             "DESCRIPTION: No se ha podido borrar el fichero",
                             "FILENAME: " +filename );

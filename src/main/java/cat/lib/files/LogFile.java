@@ -35,18 +35,12 @@ class LogFile
                     String logsName,
                     String encoding )
     {
-        String encoding_ = ( ( StringUtils.isEmpty( encoding ) )? "utf-8" : encoding );
-
-        this.contextName = null;
-        this.logsFolder = null;
-        this.logsName = null;
-        this.encoding = null;
         this.showDate = false;
 
         this.contextName = contextName;
         this.logsFolder = logsFolder;
         this.logsName = logsName;
-        this.encoding = encoding_;
+        this.encoding = ( ( StringUtils.isEmpty( encoding ) )? "utf-8" : encoding );
         this.file = null;
         this.error = new ErrorEx();
         this.lines = 0;

@@ -24,7 +24,6 @@ public class LogsFile
                      String logsFolder,
                      String encoding )
     {
-        this.logs = null;
         this.mode = REAL_MODE;
 
         this.logs = new LogFile[ MAX_LOGS_FILES ];

@@ -145,7 +145,7 @@ public final class Roman extends Number implements Comparable<Roman> {
         if ((value >= MIN_VALUE) && (value <= MAX_VALUE)) {
             // Values are limited to MIN_VALUE..MAX_VALUE, which keeps the thousands index within
             // 0..3 and the other indexes within 0..9.
-            res = lletres_MARC[3][((int) (value / 1000))] +
+            res = lletres_MARC[3][(value / 1000)] +
                 lletres_MARC[2][(((value % 1000) / 100))] +
                 lletres_MARC[1][(((value % 100) / 10))] +
                 lletres_MARC[0][(value % 10)];

@@ -470,7 +470,7 @@ public class ReflectEx {
 				if(params[cont1]!=null)
 					clase=params[cont1].getClass();
 				else
-					clase=(Class)Object.class;
+					clase=Object.class;
 				paramsStr=StringUtils.concat(paramsStr,",",clase.getName());
 			}
 			res=name+"("+paramsStr+")";
@@ -500,7 +500,7 @@ public class ReflectEx {
 			key=(String)e.getKey();
 			value=e.getValue();
 			if(value instanceof Method)
-				res.put(key,(Method)value);
+				res.put(key,value);
 		}
 		return(res);
 	}
@@ -517,7 +517,7 @@ public class ReflectEx {
 			key=(String)e.getKey();
 			value=e.getValue();
 			if(value instanceof Field)
-				res.put(key,(Field)value);
+				res.put(key,value);
 		}
 		return(res);
 	}
@@ -635,8 +635,7 @@ public class ReflectEx {
 					}
 					if(error.getError()==null){
 						try {
-							int i=dims-1;
-							int index=indexTable[i];
+							int index=indexTable[dims-1];
 							res=Array.get(table,index);
 						} catch (ArrayIndexOutOfBoundsException e) {
 							error.setError("EXECUTE_ERROR","DESCRIPTION: The table don't have this element");
@@ -657,7 +656,6 @@ public class ReflectEx {
 	
 	public Object executeMethod(Object object,Method method,Object []params,ErrorEx error, boolean accessToPrivateFields){
 		Object res=null;
-		ExpressionVoid res1;
 		if(object!=null){
 			if(method!=null){
 				try{
@@ -666,8 +664,7 @@ public class ReflectEx {
 					res=method.invoke(object, params);
 					Class clase=method.getReturnType();
 					if(clase==void.class){
-						res1=new ExpressionVoid();
-						res=res1;
+						res=new ExpressionVoid();
 					}
 				}
 				catch(IllegalAccessException e){

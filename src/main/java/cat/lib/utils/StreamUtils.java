@@ -44,21 +44,18 @@ public class StreamUtils {
 	 */
 	public static String inputStreamToString(InputStream in, String encode, ErrorEx error) {
 		StringBuilder res = new StringBuilder();
-		char caract;
 		char[] buffer;
 		int numRead;
 		if (in != null) {
 			// If the encoding is rejected, data is null: nothing is read and the error is kept.
-			InputStreamReader data = (InputStreamReader) inputStreamToReader(in, encode, error);
+			Reader data = inputStreamToReader(in, encode, error);
 			numRead = 0;
-			int bufferSize = 8192;
-			buffer = new char[bufferSize];
+			buffer = new char[8192];
 			while ((data != null) && (numRead != -1)) {
 				try {
 					numRead = data.read(buffer);
 					for (int cont1 = 0; cont1 < numRead; cont1++) {
-						caract = buffer[cont1];
-						res.append(caract);
+						res.append(buffer[cont1]);
 					}
 				} catch (IOException ex) {
 					error.setError("IOEXCEPTION", "ACTION:INPUT_STREAM_TO_STRING",

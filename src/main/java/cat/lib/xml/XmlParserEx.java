@@ -804,9 +804,8 @@ public class XmlParserEx
 	public XmlNode getRootNode()
 		{
 		// Also resets the cursor used by getNextNode and getPreviousNode.
-		XmlNode node = rootNode;
-		currentNode = node;
-		return node;
+		currentNode = rootNode;
+		return rootNode;
 		}
 
 	public XmlNode getPreviousNode()
