@@ -64,14 +64,14 @@ public class LogsFile
         logs[ SQL_INDEX ].setMaxLines( maxLines );
     }
 
-    public void setMaxSize( int setMaxSize )
+    public void setMaxSize( int maxSize )
     {
-        logs[ INFO_INDEX ].setMaxSize( setMaxSize );
-        logs[ WARNING_INDEX ].setMaxSize( setMaxSize );
-        logs[ ERROR_INDEX ].setMaxSize( setMaxSize );
-        logs[ TRACE_INDEX ].setMaxSize( setMaxSize );
-        logs[ FATAL_INDEX ].setMaxSize( setMaxSize );
-        logs[ SQL_INDEX ].setMaxSize( setMaxSize );
+        logs[ INFO_INDEX ].setMaxSize( maxSize );
+        logs[ WARNING_INDEX ].setMaxSize( maxSize );
+        logs[ ERROR_INDEX ].setMaxSize( maxSize );
+        logs[ TRACE_INDEX ].setMaxSize( maxSize );
+        logs[ FATAL_INDEX ].setMaxSize( maxSize );
+        logs[ SQL_INDEX ].setMaxSize( maxSize );
     }
 
     public void setShowDate( boolean showDate )

@@ -83,13 +83,13 @@ public final class Roman extends Number implements Comparable<Roman> {
         // trobat
         int trobat = -1;
         // usa la majuscula
-        final String s = lletra.toUpperCase();
+        final String upperLletra = lletra.toUpperCase();
 
         // Sempre ha de tenir un valor
         for (int cont1 = 0; (trobat == -1) && (cont1 < lletres.length);
             cont1++) {
             // es la lletra
-            if (lletres[cont1].equals(s)) {
+            if (lletres[cont1].equals(upperLletra)) {
                 // valor del trobat
                 trobat = cont1;
             }
@@ -111,14 +111,14 @@ public final class Roman extends Number implements Comparable<Roman> {
         // trobat
         int trobat = -1;
         // usa la majuscula
-        final char toUpperCase = Character.toUpperCase(lletra);
+        final char upperLletra = Character.toUpperCase(lletra);
 
         // Sempre ha de tenir un valor
         for (int cont1 = 0; (trobat == -1) && (cont1 < lletres.length);
             cont1++) {
             // es la lletra
             if ((lletres[cont1].length() == 1) &&
-                    (lletres[cont1].charAt(0) == toUpperCase)) {
+                    (lletres[cont1].charAt(0) == upperLletra)) {
                 // valor del trobat
                 trobat = cont1;
             }
@@ -409,17 +409,17 @@ public final class Roman extends Number implements Comparable<Roman> {
      */
     public static String parseRoman(String value)
         throws NumberFormatException {
-        int parseInt;
+        int number;
 
         try {
             // Decimal text is parsed and then converted to Roman numerals, so "12" gives "XII".
-            parseInt = Integer.parseInt(value);
+            number = Integer.parseInt(value);
         } catch (NumberFormatException e) {
             throw new NumberFormatException("Numero invalido \"" + value +
                 "\"");
         }
 
-        return (intToRoman(parseInt));
+        return (intToRoman(number));
     }
 
     /**

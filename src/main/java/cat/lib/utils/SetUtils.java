@@ -33,9 +33,9 @@ public class SetUtils {
 			} else {
 				// For a case-insensitive search both sides go through the same lowering, so 'A'
 				// matches 'a' at whatever index it first appears.
-				char majCaract = StringUtils.toLowerCase(caract);
+				char lowerCaract = StringUtils.toLowerCase(caract);
 				while ((trobat == -1) && (cont1 < conjuntCaract.length)) {
-					if (majCaract == StringUtils.toLowerCase(conjuntCaract[cont1]))
+					if (lowerCaract == StringUtils.toLowerCase(conjuntCaract[cont1]))
 						trobat = cont1;
 					cont1++;
 				}
@@ -60,9 +60,9 @@ public class SetUtils {
 					cont1++;
 				}
 			} else {
-				String majTex = StringUtils.toLowerCase(text);
+				String lowerText = StringUtils.toLowerCase(text);
 				while ((trobat == -1) && (cont1 < conjuntText.length)) {
-					if (majTex.equals(StringUtils.toLowerCase(conjuntText[cont1])))
+					if (lowerText.equals(StringUtils.toLowerCase(conjuntText[cont1])))
 						trobat = cont1;
 					cont1++;
 				}
@@ -93,9 +93,9 @@ public class SetUtils {
 				cont1++;
 			}
 		} else {
-			char majCaract = StringUtils.toLowerCase(caract);
+			char lowerCaract = StringUtils.toLowerCase(caract);
 			while ((trobat == -1) && (cont1 < conjuntCaract.length)) {
-				if (majCaract == StringUtils.toLowerCase(conjuntCaract[cont1]))
+				if (lowerCaract == StringUtils.toLowerCase(conjuntCaract[cont1]))
 					trobat = cont1;
 				cont1++;
 			}
@@ -117,9 +117,9 @@ public class SetUtils {
 				cont1++;
 			}
 		} else {
-			char majCaract = StringUtils.toLowerCase(caract);
+			char lowerCaract = StringUtils.toLowerCase(caract);
 			while ((trobat == -1) && (cont1 < conjuntCaract.length())) {
-				if (majCaract == StringUtils.toLowerCase(conjuntCaract.charAt(cont1)))
+				if (lowerCaract == StringUtils.toLowerCase(conjuntCaract.charAt(cont1)))
 					trobat = cont1;
 				cont1++;
 			}
@@ -142,9 +142,9 @@ public class SetUtils {
 				cont1++;
 			}
 		} else {
-			String majTex = StringUtils.toLowerCase(text);
+			String lowerText = StringUtils.toLowerCase(text);
 			while ((trobat == -1) && (cont1 < conjuntText.length)) {
-				if (majTex.equals(StringUtils.toLowerCase(conjuntText[cont1])))
+				if (lowerText.equals(StringUtils.toLowerCase(conjuntText[cont1])))
 					trobat = cont1;
 				cont1++;
 			}
@@ -183,12 +183,12 @@ public class SetUtils {
 					}
 				}
 			} else {
-				String majTex = StringUtils.toLowerCase(text);
+				String lowerText = StringUtils.toLowerCase(text);
 				while ((trobat == null) && (list.hasMoreElements() == true)) {
 					Object obj = list.nextElement();
 					if (obj instanceof String) {
 						String name = (String) obj;
-						if (StringUtils.toLowerCase(name).equals(majTex))
+						if (StringUtils.toLowerCase(name).equals(lowerText))
 							trobat = name;
 					}
 				}

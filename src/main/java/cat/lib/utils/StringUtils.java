@@ -421,9 +421,9 @@ public class StringUtils
                     cont1++;
                 }
             } else {
-                char toLowerCase = toLowerCase(caract);
+                char lowerCaract = toLowerCase(caract);
                 while (trobat == -1 && cont1 < text.length()) {
-                    if (toLowerCase(text.charAt(cont1)) == toLowerCase) {
+                    if (toLowerCase(text.charAt(cont1)) == lowerCaract) {
                         trobat = cont1;
                     }
                     cont1++;
@@ -457,9 +457,9 @@ public class StringUtils
                     cont1--;
                 }
             } else {
-                char toLowerCase = toLowerCase(caract);
+                char lowerCaract = toLowerCase(caract);
                 while (trobat == -1 && cont1 >= 0) {
-                    if (toLowerCase(text.charAt(cont1)) == toLowerCase) trobat = cont1;
+                    if (toLowerCase(text.charAt(cont1)) == lowerCaract) trobat = cont1;
                     cont1--;
                 }
             }
@@ -501,9 +501,9 @@ public class StringUtils
                     cont1++;
                 }
             } else {
-                char toLowerCase = toLowerCase(caract);
+                char lowerCaract = toLowerCase(caract);
                 while (cont1 < text.length()) {
-                    if (toLowerCase(text.charAt(cont1)) == toLowerCase) res++;
+                    if (toLowerCase(text.charAt(cont1)) == lowerCaract) res++;
                     cont1++;
                 }
             }
@@ -650,9 +650,9 @@ public class StringUtils
                     cont1++;
                 }
             } else {
-                char toLowerCase = toLowerCase(cercaCaract);
+                char lowerCercaCaract = toLowerCase(cercaCaract);
                 while (cont1 < text.length()) {
-                    if (!completat && cont1 >= validaStartPos && toLowerCase(text.charAt(cont1)) == toLowerCase) {
+                    if (!completat && cont1 >= validaStartPos && toLowerCase(text.charAt(cont1)) == lowerCercaCaract) {
                         buffer.append(nouCaract);
                         if (validaSubstStyle == SUBST_ONE) completat = true;
                     } else {
