@@ -16,7 +16,7 @@ public class CriptUtils {
 	/**
 	 * Método para encriptar texto
 	 */
-	public static String shaCript(String text, String password, int SHA1_DIGEST_LENGTH, ErrorEx error) {
+	public static String shaCript(String text, String password, int digestLength, ErrorEx error) {
 
 		StringBuilder res = new StringBuilder();
 		
@@ -32,7 +32,7 @@ public class CriptUtils {
 		
 					byte[] cadenaHash = sha.digest(password.getBytes());
 		
-					for (int cont1 = 0; cont1 < SHA1_DIGEST_LENGTH; cont1++) {
+					for (int cont1 = 0; cont1 < digestLength; cont1++) {
 					
 						int num = cadenaHash[cont1];
 						if (num < 0) {
@@ -63,9 +63,9 @@ public class CriptUtils {
 		return res.toString();
 	}
 	
-	public static String shaCript(String text, String password, int SHA1_DIGEST_LENGTH) {
+	public static String shaCript(String text, String password, int digestLength) {
 		
-		return shaCript(text, password, SHA1_DIGEST_LENGTH, new ErrorEx());
+		return shaCript(text, password, digestLength, new ErrorEx());
 	}
 	
 	public static String shaCript(String text, String password) {
@@ -82,14 +82,14 @@ public class CriptUtils {
 			try {
 				
 				MessageDigest md = MessageDigest.getInstance("MD5");
-				byte[] b = md.digest(text.getBytes());
+				byte[] digest = md.digest(text.getBytes());
 	
-				int size = b.length;
+				int size = digest.length;
 				res = new StringBuffer(size);
 			
 				for (int cont1 = 0; cont1 < size; cont1++) {
 					
-					int value = b[cont1] & 0xFF;
+					int value = digest[cont1] & 0xFF;
 					if (value < 0x10) {
 						
 						res.append("0");

@@ -285,21 +285,19 @@ public class ZipUtils {
         // De Vector<File> a array de String con las rutas relativas a la carpeta de origen.
         String folder = FileUtils.concatFolder(fromFolder, "");
         String[] names = new String[files.size()];
-        String file;
-        File temp;
+        String folderPath;
 
         // Backslashes are turned into '/' so the folder prefix can be compared with the file paths
         // below.
-        file = StringUtils.substChar(folder, '\\', '/', StringUtils.SUBST_ALL, 0 , true);
+        folderPath = StringUtils.substChar(folder, '\\', '/', StringUtils.SUBST_ALL, 0 , true);
         for (int i=0; i < files.size(); i++) {
-            temp = files.get(i);
-            names[i] = StringUtils.substString(temp.getPath(), File.separator, "/", StringUtils.SUBST_ALL,0,true);
+            names[i] = StringUtils.substString(files.get(i).getPath(), File.separator, "/", StringUtils.SUBST_ALL,0,true);
             // The folder prefix is compared without regard to case. Where it matches, it is cut
             // off, so the entry names are relative to the folder. For example, with folder
             // "c:/data/", the path "C:/data/x/a.txt" becomes "x/a.txt".
-            if (StringUtils.copy(names[i],file.length()).equalsIgnoreCase(file))
-                names[i] = StringUtils.copy(names[i],file.length(), -1);
+            if (StringUtils.copy(names[i],folderPath.length()).equalsIgnoreCase(folderPath))
+                names[i] = StringUtils.copy(names[i],folderPath.length(), -1);
         }
-        return zipFiles(zipFileName, file, names, error);
+        return zipFiles(zipFileName, folderPath, names, error);
     }
 }

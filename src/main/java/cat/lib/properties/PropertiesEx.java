@@ -230,13 +230,13 @@ public class PropertiesEx {
      * @return Propiedad
      */
     public String getProperty(String key, String defaultValue) {
-        String s = searchKey(key);
+        String foundKey = searchKey(key);
         String res;
 
-        if (s != null) {
+        if (foundKey != null) {
             // If the key exists this returns notNull of its value; the default is used only when
             // the key is absent.
-            res = StringUtils.notNull(this.properties.getProperty(s));
+            res = StringUtils.notNull(this.properties.getProperty(foundKey));
         } else {
             res = defaultValue;
         }

@@ -248,23 +248,23 @@ public class ReflectEx {
 	
 	private ExpressionData closedExpression(Stack stack,ExpressionData data,DataSourceProvider dataSourceProvider,
 					String expression,char caract,ErrorEx error){
-		ExpressionData data1;
+		ExpressionData res;
 		Object expressionResult=execute(dataSourceProvider,data,error);
 		if(!stack.empty()) 
 			stack.pop();
 		else
 			error.setError("EXPRESSION_ERROR","DESCRIPTION: Sentencia incompleta","EXPRESSION: "+expression);
 		if(!stack.empty()){
-			data1=(ExpressionData)stack.peek();
-			data1.paramsList.add(expressionResult);
-			if(!data1.onParams)
+			res=(ExpressionData)stack.peek();
+			res.paramsList.add(expressionResult);
+			if(!res.onParams)
 				error.setError("EXPRESSION_ERROR","DESCRIPTION: No se esperaba el caracter '"+caract+"'","EXPRESSION: "+expression);
 		}
 		else{
-			data1=new ExpressionData(expressionResult);
-			stack.push(data1);
+			res=new ExpressionData(expressionResult);
+			stack.push(res);
 		}
-		return(data1);
+		return(res);
 	}
 
 	

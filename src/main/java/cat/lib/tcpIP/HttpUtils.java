@@ -210,16 +210,16 @@ public class HttpUtils
 	public static HttpURLConnection requestUrlConnection( String requestUrl, int method, String params, Map properties, String sessionId, int timeOut, ErrorEx error )
 	{
 		// Only spaces are escaped; any other characters in the URL are passed through unchanged.
-		String s = StringUtils.substString( requestUrl, " ", "%20", StringUtils.SUBST_ALL, 0, false );
+		String urlText = StringUtils.substString( requestUrl, " ", "%20", StringUtils.SUBST_ALL, 0, false );
 		if( method == HttpUtils.METHOD_GET )
 		{
 			// For GET the params become the query string after "?".
-			s = StringUtils.concat( s, "?", params );
+			urlText = StringUtils.concat( urlText, "?", params );
 		}
 		HttpURLConnection connection = null;
 		try
 		{
-			URL url = new URL( s );
+			URL url = new URL( urlText );
 			connection = (HttpURLConnection) url.openConnection();
 			// A negative timeout keeps the platform defaults for both connect and read timeouts.
 			if( timeOut >= 0 )
@@ -265,22 +265,22 @@ public class HttpUtils
 		catch( MalformedURLException ex )
 		{
 			error.setError( "REQUEST_ERROR", "TRACE: HttpUtils.requestUrl", "CODE: MALFORMED_URL", "DESCRIPTION: La url no "
-					+ ((char) 233) + "s una direcci" + ((char) 243) + "n HTTP v" + ((char) 225) + "lida", "URL: " + s, "EXCEPTION: " + ex.getMessage() );
+					+ ((char) 233) + "s una direcci" + ((char) 243) + "n HTTP v" + ((char) 225) + "lida", "URL: " + urlText, "EXCEPTION: " + ex.getMessage() );
 		}
 		catch( SocketTimeoutException ex )
 		{
 			error.setError( "REQUEST_ERROR", "TRACE: HttpUtils.requestUrl", "CODE: TIME_OUT_EXCEPTION",
-					"DESCRIPTION: No se ha podido establecer conexi" + ((char) 243) + "n con el servidor", "URL: " + s, "EXCEPTION: " + ex.getMessage() );
+					"DESCRIPTION: No se ha podido establecer conexi" + ((char) 243) + "n con el servidor", "URL: " + urlText, "EXCEPTION: " + ex.getMessage() );
 		}
 		catch( IOException ex )
 		{
 			error.setError( "REQUEST_ERROR", "TRACE: HttpUtils.requestUrl", "CODE: IO_EXCEPTION", "DESCRIPTION: No se ha podido establecer conexi"
-					+ ((char) 243) + "n con el servidor", "URL: " + s, "EXCEPTION: " + ex.getMessage() );
+					+ ((char) 243) + "n con el servidor", "URL: " + urlText, "EXCEPTION: " + ex.getMessage() );
 		}
 		catch( Exception ex )
 		{
 			error.setError( "REQUEST_ERROR", "TRACE: HttpUtils.requestUrl", "CODE: EXCEPTION", "DESCRIPTION: Se ha producido un error durante el proceso",
-					"URL: " + s, "EXCEPTION: " + ex.getMessage() );
+					"URL: " + urlText, "EXCEPTION: " + ex.getMessage() );
 		}
 		return connection;
 	}

@@ -40,7 +40,7 @@ public class ValidaUtils {
         String cadena;
         int c1, d, dp;
         char idCIF;
-        int Control;
+        int control;
 
         // Empty input and an error already set are both left untouched, so validation never
         // overwrites an earlier error.
@@ -70,7 +70,7 @@ public class ValidaUtils {
                     }
                     if (error.getError() == null) {
                         // Separa l'ultim caracter
-                        Control = cif.charAt(cif.length() - 1);
+                        control = cif.charAt(cif.length() - 1);
                         // The last character is the control; the seven characters before it are
                         // the ones weighted.
                         cif = StringUtils.copy(cif, 0, cif.length() - 1);
@@ -99,13 +99,13 @@ public class ValidaUtils {
                         // When the total is a multiple of 10, c1 is 10 here; the "c1 % 10" test
                         // below turns that into 0.
                         c1 = 10 - c1;
-                        d = Control - 48;
+                        d = control - 48;
                         // Comprova el digit de control
                         if (!SetUtils.charIn(idCIF, false, idCifCharSet)) {
                             if ((c1 - c1 / 10 * 10) != d) {
                                 error.setError("CIF_ERROR", "8");
                             }
-                        } else if ((Control != cifLlletraTable.charAt(c1 - 1)) && (c1 != d)) {
+                        } else if ((control != cifLlletraTable.charAt(c1 - 1)) && (c1 != d)) {
                             error.setError("CIF_ERROR", "9");
                         }
                     }
