@@ -364,7 +364,7 @@ public class FileUtils
                                          String[] fileExtensions )
     {
         return getFiles( folderName,
-                         true,
+                         ORDER_BY_NAME,
                          EXCLUDE_HIDDEN_FILES,
                          INCLUDE_DIRECTORIES,
                          NO_RECURSIVE_METHOD,
@@ -406,7 +406,7 @@ public class FileUtils
     public static File[] getFilesAsArray( String folderName )
     {
         return getFilesAsArray( folderName,
-                                true,
+                                ORDER_BY_NAME,
                                 EXCLUDE_HIDDEN_FILES,
                                 INCLUDE_DIRECTORIES,
                                 NO_RECURSIVE_METHOD,

@@ -162,7 +162,7 @@ public class PropertiesEx {
     public void save(String fileName, String encode, ErrorEx error) {
         try {
             // Verifica/crea el directorio
-            FileUtils.createFolder(FileUtils.extractFilePath(fileName), true,
+            FileUtils.createFolder(FileUtils.extractFilePath(fileName), FileUtils.RECURSIVE_METHOD,
                 false, error);
 
             // Saves; a missing name fails here as FileNotFoundException
