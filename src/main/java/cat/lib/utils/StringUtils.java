@@ -1336,15 +1336,15 @@ public class StringUtils
             notNull( textNotNull ).startsWith( notNull( textInicialNotNull ) );
     }
 
-    public static boolean endsWidth( String text, String textInicial, boolean caseSensitive ) {
+    public static boolean endsWidth( String text, String textFinal, boolean caseSensitive ) {
         String textNotNull = notNull( text );
-        String textInicialNotNull = notNull( textInicial );
+        String textFinalNotNull = notNull( textFinal );
         return ! caseSensitive ?
 
-                equals( copy(textNotNull, textNotNull.length() - textInicialNotNull.length(), -1 ),
-                        textInicialNotNull, caseSensitive ) :
+                equals( copy(textNotNull, textNotNull.length() - textFinalNotNull.length(), -1 ),
+                        textFinalNotNull, caseSensitive ) :
 
-                notNull( textNotNull ).endsWith( notNull( textInicialNotNull ) );
+                notNull( textNotNull ).endsWith( notNull( textFinalNotNull ) );
     }
 
 
