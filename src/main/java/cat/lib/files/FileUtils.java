@@ -234,11 +234,11 @@ public class FileUtils
     {
         String res = StringUtils.substChar( folderPath,
                                             '\\', '/',
-                                            (byte) 1,
+                                            StringUtils.SUBST_ALL,
                                             0, true );
         String extraPath = StringUtils.substChar( extraFolder,
                                                   '\\', '/',
-                                                  (byte) 1,
+                                                  StringUtils.SUBST_ALL,
                                                   0, true );
 
         // Le añadimos la barra al final del path
@@ -285,8 +285,7 @@ public class FileUtils
             destFile.rewrite( destFileName, error );
             for( int index = 0; index < fileContent.size() && error.getError() == null; index++ )
             {
-                String contentAux = fileContent.get( index );
-                destFile.writeLine( contentAux, error );
+                destFile.writeLine( fileContent.get( index ), error );
             }
             destFile.close( error );
         }
@@ -311,8 +310,7 @@ public class FileUtils
         File fileOld = new File( oldName );
         File fileNew = new File( filename );
 
-        boolean callBack = fileOld.renameTo( fileNew );
-        if( !callBack )
+        if( !fileOld.renameTo( fileNew ) )
             error.setError( "FILE_RENAME_ERROR",
                             "DESCRIPTION: No se ha podido renombrar el fichero",
                             "FILENAME: " +oldName,
@@ -324,8 +322,7 @@ public class FileUtils
     {
         File file = new File( filename );
 
-        boolean callBack = file.delete();
-        if( !callBack )
+        if( !file.delete() )
             error.setError( "FILE_DELETE_ERROR",
                             "DESCRIPTION: No se ha podido borrar el fichero",
                             "FILENAME: " +filename );
@@ -367,7 +364,7 @@ public class FileUtils
                                          String[] fileExtensions )
     {
         return getFiles( folderName,
-                         true,
+                         ORDER_BY_NAME,
                          EXCLUDE_HIDDEN_FILES,
                          INCLUDE_DIRECTORIES,
                          NO_RECURSIVE_METHOD,
@@ -409,7 +406,7 @@ public class FileUtils
     public static File[] getFilesAsArray( String folderName )
     {
         return getFilesAsArray( folderName,
-                                true,
+                                ORDER_BY_NAME,
                                 EXCLUDE_HIDDEN_FILES,
                                 INCLUDE_DIRECTORIES,
                                 NO_RECURSIVE_METHOD,
