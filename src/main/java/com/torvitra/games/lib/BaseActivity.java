@@ -621,8 +621,8 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 				}
 			}
 		} else if (requestCode == REQUEST_VOTAR) {
-			// Only a result of 1 marks the app as rated, which stops further vote prompts.
-			if (resultCode == 1) {
+			// Only a result of YES_NO_YES marks the app as rated, which stops further vote prompts.
+			if (resultCode == YES_NO_YES) {
 				googlePlayRated = true;
 				saveConfigGooglePlayVoded();
 			}

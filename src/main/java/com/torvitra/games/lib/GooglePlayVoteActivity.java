@@ -15,8 +15,8 @@ import cat.lib.utils.StringUtils;
 import com.torvitra.games.bubbles.R;
 
 /**
- * Asks the user to rate the app. Result 1 means rated or sent to the store, 2 means ask again
- * later.
+ * Asks the user to rate the app. Result YES_NO_YES means rated or sent to the store, YES_NO_NO means
+ * ask again later.
  */
 public class GooglePlayVoteActivity extends Activity {
 	private Button btnGotoGoogle = null;
@@ -40,7 +40,7 @@ public class GooglePlayVoteActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				openGooglePlay();
-				setResult(1);
+				setResult(BaseActivity.YES_NO_YES);
 				finish();				
 			}
 		});
@@ -48,7 +48,7 @@ public class GooglePlayVoteActivity extends Activity {
 		btnAnotherDay.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				setResult(2);
+				setResult(BaseActivity.YES_NO_NO);
 				finish();
 			}
 		});
@@ -56,13 +56,13 @@ public class GooglePlayVoteActivity extends Activity {
 		btnAlreadyRated.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(BaseActivity.YES_NO_YES);
 				finish();				
 			}
 		});
 		
 		// Default result, so leaving through back or any other path counts as "another day".
-		setResult(2);
+		setResult(BaseActivity.YES_NO_NO);
 	}
 	
 	public void openGooglePlay()

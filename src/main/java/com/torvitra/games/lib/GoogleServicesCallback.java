@@ -61,16 +61,16 @@ public class GoogleServicesCallback implements GoogleApiClient.ConnectionCallbac
 			if (result.hasResolution()) {
 				try {
 					mResolvingError = true;
-					// Request code 1001; the activity should hand that result to
+					// Request code GAME_SERVICES_RESOLVE_ERROR; the activity should hand that result to
 					// processGameServicesResolveError, which clears the flag.
-					result.startResolutionForResult(activity, 1001);
+					result.startResolutionForResult(activity, GameServicesActivity.GAME_SERVICES_RESOLVE_ERROR);
 				} catch (IntentSender.SendIntentException e) {
 					// There was an error with the resolution intent. Try again.
 					gameServices.connect();
 				}
 			} else {
 				// No resolution available: show the error dialog
-				Dialog errDialog = googleAPI.getErrorDialog(activity, result.getErrorCode(), 1001);
+				Dialog errDialog = googleAPI.getErrorDialog(activity, result.getErrorCode(), GameServicesActivity.GAME_SERVICES_RESOLVE_ERROR);
 				if (errDialog != null)
 					errDialog.show();
 
@@ -95,7 +95,7 @@ public class GoogleServicesCallback implements GoogleApiClient.ConnectionCallbac
 			}
 		} else {
 			// The activity result code is passed as the error code for the dialog.
-			Dialog errDialog = googleAPI.getErrorDialog(activity, resultCode, 1001);
+			Dialog errDialog = googleAPI.getErrorDialog(activity, resultCode, GameServicesActivity.GAME_SERVICES_RESOLVE_ERROR);
 			if (errDialog != null)
 				errDialog.show();
 			

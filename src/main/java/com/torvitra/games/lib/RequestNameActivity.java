@@ -15,7 +15,8 @@ import cat.lib.utils.StringUtils;
 import com.torvitra.games.bubbles.R;
 
 /**
- * Edits a name passed in the NAME extra. Result 7 returns the new name in NAME; 8 means cancelled.
+ * Edits a name passed in the NAME extra. Result REQUEST_NAME_OK returns the new name in NAME;
+ * REQUEST_NAME_CANCEL means cancelled.
  */
 public class RequestNameActivity extends Activity {
 	private SharedPreferences settings = null;
@@ -52,7 +53,7 @@ public class RequestNameActivity extends Activity {
 					
 					Intent i = new Intent();			
 					i.putExtra("NAME", name);
-					setResult(7, i);
+					setResult(BaseActivity.REQUEST_NAME_OK, i);
 					finish();				
 				}
 			});
@@ -63,7 +64,7 @@ public class RequestNameActivity extends Activity {
 			btnCancel.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					setResult(8, null);
+					setResult(BaseActivity.REQUEST_NAME_CANCEL, null);
 					finish();				
 				}
 			});
@@ -73,9 +74,9 @@ public class RequestNameActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = true;
-		// Back reports cancel (8) like the Cancel button; other keys go to the default handling.
+		// Back reports cancel like the Cancel button; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(8);
+			setResult(BaseActivity.REQUEST_NAME_CANCEL);
 			finish();
 		}
 		else
