@@ -29,8 +29,7 @@ public class AppUtils
 	public static Drawable getHttpImage(String url, String filename, ErrorEx error)
 	{
 		Drawable res = null;
-		// The 5000 is passed as the connection timeout.
-		HttpURLConnection conn = HttpUtils.requestUrlConnection(url, 0, null, null, null, 5000, error);
+		HttpURLConnection conn = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_GET, null, null, null, HttpUtils.DEFAULT_TIME_OUT, error);
 		if (error.getError() == null)
 		{
 			InputStream in = HttpUtils.getInputStream(conn, url, error);

@@ -449,9 +449,6 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 	}
 
 	protected void initPubli() {
-		// A value of 1 is passed to setDefaultPosition as the banner alignment.
-		final int alignBanner = 1;
-
 		publiSurfaceTop = (LinearLayout)findViewById(R.id.publicitatSurfaceTop);
 		publiSurfaceBottom = (LinearLayout)findViewById(R.id.publicitatSurfaceBottom);
 		appParams = new AppParams(this,  getPackageName());
@@ -461,7 +458,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		appParams.setDefaultBanner(getDefaultPublicNetwork());
 		appParams.setDefaultInterstitial(getDefaultInterstitial());
 		appParams.setDefaultPopup(getDefaultPopup(), getResources().getInteger(R.integer.pupup_count), getResources().getInteger(R.integer.pupup_time));
-		appParams.setDefaultPosition(alignBanner);
+		appParams.setDefaultPosition(AppParams.POSITION_BOTTOM);
 		appParams.setSurface(publiSurfaceTop, publiSurfaceBottom);
 		appParams.setAppLanguage(StringUtils.toLowerCase(CODI_IDIOMES[idioma]));
 		appParams.setDeveloper("TorvitraSoft");
@@ -567,8 +564,8 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 	public void shareToSocialApps() {
 		String text = resources.getString(R.string.share);
 		// Each placeholder is substituted in the share template.
-		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), (byte)1, 0, true);
-		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), (byte)1, 0, true);
+		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
+		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		AppUtils.shareToSocialApps(this, getAppName(), text);
 	}
 
@@ -591,13 +588,13 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		String sScore = NumberToString.toString(score);
 		// A levelID of -1 or below selects the template without a level. Any other value must be a
 		// string resource id.
-		String text = StringUtils.substString(levelID > -1 ? resources.getString(R.string.share_record_level) : resources.getString(R.string.share_record), "#SCORE#", sScore, (byte)1, 0, true);
+		String text = StringUtils.substString(levelID > -1 ? resources.getString(R.string.share_record_level) : resources.getString(R.string.share_record), "#SCORE#", sScore, StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 
-		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), (byte)1, 0, true);
-		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), (byte)1, 0, true);
+		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
+		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		if (levelID > -1) {
 			// The level name is inserted in lower case.
-			text = StringUtils.substString(text, "#LEVEL#", StringUtils.toLowerCase(resources.getString(levelID)), (byte)1, 0, true);
+			text = StringUtils.substString(text, "#LEVEL#", StringUtils.toLowerCase(resources.getString(levelID)), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		}
 
 		AppUtils.shareToSocialApps(this, getAppName(), text);
@@ -1125,11 +1122,11 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 	}
 
 	/**
-	 * In debug, 2 is used for every network.
+	 * In debug, SHOW_MY_PUBLI is used for every network.
 	 */
-	private int getDefaultPublicNetwork() { return isDebug() ? 2 : getResources().getInteger(R.integer.DEFAULT_PUBLI_NETWORK); }
-	private int getDefaultInterstitial() { return isDebug() ? 2 : getResources().getInteger(R.integer.DEFAULT_INTERSTITIAL); }
-	private int getDefaultPopup() { return isDebug() ? 2 : getResources().getInteger(R.integer.DEFAULT_POPUP); }
+	private int getDefaultPublicNetwork() { return isDebug() ? AppParams.SHOW_MY_PUBLI : getResources().getInteger(R.integer.DEFAULT_PUBLI_NETWORK); }
+	private int getDefaultInterstitial() { return isDebug() ? AppParams.SHOW_MY_PUBLI : getResources().getInteger(R.integer.DEFAULT_INTERSTITIAL); }
+	private int getDefaultPopup() { return isDebug() ? AppParams.SHOW_MY_PUBLI : getResources().getInteger(R.integer.DEFAULT_POPUP); }
 
 	public static String getDeviceName() {
 		String manufacturer = Build.MANUFACTURER;

@@ -43,7 +43,7 @@ public class ComboActivity extends Activity implements View.OnTouchListener, Vie
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// setFinishOnTouchOutside exists only from API 11. Touching outside must not close the
 		// menu without setting a result.
-		if (Build.VERSION.SDK_INT >= 11)  setFinishOnTouchOutside(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  setFinishOnTouchOutside(false);
 		Intent intent = getIntent();
 		stringsArray = intent.getStringArrayExtra("STRINGS");
 		caption = intent.getStringExtra("CAPTION");
@@ -84,10 +84,10 @@ public class ComboActivity extends Activity implements View.OnTouchListener, Vie
 				layouts[cont1] = (LinearLayout)findViewById(R.id.layoutOption);
 				layouts[cont1].setOnTouchListener(this);
 				layouts[cont1].setOnClickListener(this);
-				layouts[cont1].setId(Integer.valueOf(0));
+				layouts[cont1].setId(0);
 				TextView t = (TextView)findViewById(R.id.layoutOptionText);
 				t.setText(stringsArray[cont1]);
-				t.setId(Integer.valueOf(0));
+				t.setId(0);
 			}
 			else  layouts[cont1] = null;
 		}

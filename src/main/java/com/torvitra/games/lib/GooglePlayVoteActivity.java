@@ -30,7 +30,7 @@ public class GooglePlayVoteActivity extends Activity {
 		setContentView(R.layout.activity_googleplay_vote);
 		TextView rateTextView = (TextView) findViewById(R.id.ratingText);
 		// Replaces the #APP_NAME# placeholder in the rating text with the application's label.
-		rateTextView.setText(StringUtils.substString(getString(R.string.rating), "#APP_NAME#", getString(getApplicationInfo().labelRes), (byte)1, 0, true));
+		rateTextView.setText(StringUtils.substString(getString(R.string.rating), "#APP_NAME#", getString(getApplicationInfo().labelRes), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true));
 
 		btnGotoGoogle = (Button) findViewById(R.id.btnGotoGoogle);
 		btnAnotherDay = (Button) findViewById(R.id.btnAnotherDay);

@@ -51,7 +51,7 @@ public class NotyxApi {
 					params.setProperty("action","getRecords");
 					params.setProperty("game",game);
 
-					connection = HttpUtils.requestUrlConnection(recordsUrl(),1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
+					connection = HttpUtils.requestUrlConnection(recordsUrl(),HttpUtils.METHOD_POST,HttpUtils.encodeParams(params),null,sessionIdRecords,HttpUtils.DEFAULT_TIME_OUT,error);
 					newSessionId = HttpUtils.getSessionId(connection);
 					if (!StringUtils.isEmpty(newSessionId)) sessionIdRecords = newSessionId;
 					in = HttpUtils.getInputStream(connection,recordsUrl(),error);
@@ -102,7 +102,7 @@ public class NotyxApi {
 					params.put("game",game);
 					params.put("idUser",idUser);
 
-					connection = HttpUtils.requestUrlConnection(recordsUrl(),1,HttpUtils.encodeParams(params),null,sessionIdRecords,5000,error);
+					connection = HttpUtils.requestUrlConnection(recordsUrl(),HttpUtils.METHOD_POST,HttpUtils.encodeParams(params),null,sessionIdRecords,HttpUtils.DEFAULT_TIME_OUT,error);
 					newSessionId = HttpUtils.getSessionId(connection);
 					if (!StringUtils.isEmpty(newSessionId)) sessionIdRecords = newSessionId;
 					in = HttpUtils.getInputStream(connection,recordsUrl(),error);
