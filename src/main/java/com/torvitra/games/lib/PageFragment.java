@@ -19,8 +19,7 @@ public class PageFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View self = inflater.inflate(fragmentLayoutId, container, false);
-		return self; 
+		return inflater.inflate(fragmentLayoutId, container, false);
 	}	
 
 }
