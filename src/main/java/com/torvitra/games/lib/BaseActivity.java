@@ -564,7 +564,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 	public void shareToSocialApps() {
 		String text = resources.getString(R.string.share);
 		// Each placeholder is substituted in the share template.
-		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
+		text = StringUtils.substString(text, "#LINK#", GOOGLE_PLAY + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		AppUtils.shareToSocialApps(this, getAppName(), text);
 	}
@@ -590,7 +590,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		// string resource id.
 		String text = StringUtils.substString(levelID > -1 ? resources.getString(R.string.share_record_level) : resources.getString(R.string.share_record), "#SCORE#", sScore, StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 
-		text = StringUtils.substString(text, "#LINK#", "https://play.google.com/store/apps/details?id=" + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
+		text = StringUtils.substString(text, "#LINK#", GOOGLE_PLAY + getPackageName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		text = StringUtils.substString(text, "#APP_NAME#", getAppName(), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true);
 		if (levelID > -1) {
 			// The level name is inserted in lower case.
@@ -1183,7 +1183,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 			// used.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + builder.toString())));
 		} catch(ActivityNotFoundException e) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + builder.toString())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY + builder.toString())));
 		}
 	}
 

@@ -73,7 +73,7 @@ public class GooglePlayVoteActivity extends Activity {
 	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	    }
 	    catch (ActivityNotFoundException anfe) {
-	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.GOOGLE_PLAY + getPackageName())));
 	    }
 	}
 }

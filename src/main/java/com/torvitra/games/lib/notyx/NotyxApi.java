@@ -74,7 +74,7 @@ public class NotyxApi {
 						}
 					}
 					recordsRequested.remove(game);
-					activity.onHandle(null, "RECORDS_LOADED", game);
+					activity.onHandle(null, BaseActivity.RECORDS_LOADED, game);
 				}
 			}).start();
 		}
