@@ -551,9 +551,9 @@ public abstract class BaseActivity extends FragmentActivity implements AppActivi
 		// start. It is never shown once rated, and at most once per activity instance.
 		// binarySearch needs showVote to stay sorted ascending.
 		if (!this.showVota && !googlePlayRated && Arrays.binarySearch(showVote, appStarted) > -1) {
-			Intent showReport = new Intent(this, GooglePlayVoteActivity.class);
+			Intent voteActivity = new Intent(this, GooglePlayVoteActivity.class);
 
-			startActivityForResult(showReport, REQUEST_VOTAR);
+			startActivityForResult(voteActivity, REQUEST_VOTAR);
 			showVota = true;
 		}
 	}

@@ -70,14 +70,14 @@ public class BaseApplication extends Application
 	public GoogleAnalytics getAnalytics()  { return analytics; }
     
     public Tracker getGlobalTracker()  { return globalTracker; }
-	public void activityStart(Activity app)
+	public void activityStart(Activity activity)
 	{		
-		if (analytics != null)  analytics.reportActivityStart(app);
+		if (analytics != null)  analytics.reportActivityStart(activity);
 	}
 	
-	public void activityStop(Activity app)
+	public void activityStop(Activity activity)
 	{		
-		if (analytics != null)  analytics.reportActivityStop(app);
+		if (analytics != null)  analytics.reportActivityStop(activity);
 	}
 
     /**

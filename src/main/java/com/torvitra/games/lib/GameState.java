@@ -121,19 +121,19 @@ public class GameState {
 
 	public boolean save(){
 		if(gameDir != null){			
-			FileOutputStream fis = null;
+			FileOutputStream fos = null;
 			try { 
 				 // The file is named state.json but holds binary data from DataOutputStream, not
 				 // JSON.
-				 fis = new FileOutputStream(new File(gameDir, "state.json"));
-				 return write(fis);
+				 fos = new FileOutputStream(new File(gameDir, "state.json"));
+				 return write(fos);
 			 } catch (FileNotFoundException e) {
 				 e.printStackTrace();
 			 }finally{
-				 if(fis != null){
+				 if(fos != null){
 					 try {
-						 fis.flush();							 
-						 fis.close();
+						 fos.flush();							 
+						 fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}					 
