@@ -15,8 +15,8 @@ import cat.lib.utils.StringUtils;
 import com.torvitra.games.bubbles.R;
 
 /**
- * Asks the user to rate the app. Result 1 means rated or sent to the store, 2 means ask again
- * later.
+ * Asks the user to rate the app. Result YES_NO_YES means rated or sent to the store, YES_NO_NO means
+ * ask again later.
  */
 public class GooglePlayVoteActivity extends Activity {
 	private Button btnGotoGoogle = null;
@@ -30,7 +30,7 @@ public class GooglePlayVoteActivity extends Activity {
 		setContentView(R.layout.activity_googleplay_vote);
 		TextView rateTextView = (TextView) findViewById(R.id.ratingText);
 		// Replaces the #APP_NAME# placeholder in the rating text with the application's label.
-		rateTextView.setText(StringUtils.substString(getString(R.string.rating), "#APP_NAME#", getString(getApplicationInfo().labelRes), (byte)1, 0, true));
+		rateTextView.setText(StringUtils.substString(getString(R.string.rating), "#APP_NAME#", getString(getApplicationInfo().labelRes), StringUtils.SUBST_ALL, StringUtils.FROM_BEGIN, true));
 
 		btnGotoGoogle = (Button) findViewById(R.id.btnGotoGoogle);
 		btnAnotherDay = (Button) findViewById(R.id.btnAnotherDay);
@@ -40,7 +40,7 @@ public class GooglePlayVoteActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				openGooglePlay();
-				setResult(1);
+				setResult(BaseActivity.YES_NO_YES);
 				finish();				
 			}
 		});
@@ -48,7 +48,7 @@ public class GooglePlayVoteActivity extends Activity {
 		btnAnotherDay.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				setResult(2);
+				setResult(BaseActivity.YES_NO_NO);
 				finish();
 			}
 		});
@@ -56,13 +56,13 @@ public class GooglePlayVoteActivity extends Activity {
 		btnAlreadyRated.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(BaseActivity.YES_NO_YES);
 				finish();				
 			}
 		});
 		
 		// Default result, so leaving through back or any other path counts as "another day".
-		setResult(2);
+		setResult(BaseActivity.YES_NO_NO);
 	}
 	
 	public void openGooglePlay()
@@ -73,7 +73,7 @@ public class GooglePlayVoteActivity extends Activity {
 	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	    }
 	    catch (ActivityNotFoundException anfe) {
-	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.GOOGLE_PLAY + getPackageName())));
 	    }
 	}
 }
