@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.torvitra.games.bubbles.common.GameDefs;
 import com.torvitra.games.bubbles.common.GameEventsListener;
 import com.torvitra.games.bubbles.puzzle.GamePuzzle;
 import com.torvitra.games.lib.BaseApplication;
@@ -89,11 +90,11 @@ public class GamePage extends PageController implements GameEventsListener
             // mode 2: level editor, mode 1: normal play
 	        if(bundle != null && bundle.getBoolean("edit", false))
 	        {
-	            game.setMode(2);
+	            game.setMode(GameDefs.MODE_EDIT);
 	        }
 	        else
 	        {
-	            game.setMode(1);
+	            game.setMode(GameDefs.MODE_PUZZLE);
 	        }
 
            game.setLevelsData(activity.levelsData);
@@ -117,7 +118,7 @@ public class GamePage extends PageController implements GameEventsListener
             
             // A finished level is not restarted on resume; the next touch on the view decides
             // whether to advance or retry.
-            if(game.getMode() == 2)
+            if(game.getMode() == GameDefs.MODE_EDIT)
 	        {
 	            game.initEditLevel();
 	        }
@@ -126,7 +127,7 @@ public class GamePage extends PageController implements GameEventsListener
 	            game.startLevel();
 	        }
             
-            if(game.getMode() == 2)
+            if(game.getMode() == GameDefs.MODE_EDIT)
 	        {
             	activity.showViews(R.id.idEditButtons);
 	        }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torvitra.games.bubbles.common.GameDefs;
 import com.torvitra.games.bubbles.puzzle.BitmapsManager;
 import com.torvitra.games.bubbles.puzzle.GamePuzzle;
 
@@ -226,10 +227,10 @@ public class GameView extends View implements Handler.Callback
         
         switch(game.getMode())
         {
-        	case 2:
-        		// 5 and 6 are the pointer down and up actions, so secondary touches behave like
-        		// the primary touch.
-        		if(action == MotionEvent.ACTION_DOWN || action == 5)
+        	case GameDefs.MODE_EDIT:
+        		// Pointer down and up count too, so secondary touches behave like the primary
+        		// touch.
+        		if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN)
         		{
         			game.editAddNewBubble((int)event.getX(), (int)event.getY());
         			invalidate();
@@ -242,14 +243,14 @@ public class GameView extends View implements Handler.Callback
         				invalidate();
         			}
         		}
-        		else if(action == MotionEvent.ACTION_UP || action == 6)
+        		else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
         		{
         			game.editPutBubble((int)event.getX(), (int)event.getY());
         			invalidate();
         		}
         		break;
-        	case 1:
-        	        if(action == MotionEvent.ACTION_DOWN || action == 5)
+        	case GameDefs.MODE_PUZZLE:
+        	        if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN)
 		            {
 		                if(game.isLevelFinished())
 		        	    {

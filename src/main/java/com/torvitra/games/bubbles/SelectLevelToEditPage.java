@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.torvitra.games.bubbles.common.GameDefs;
+
 public class SelectLevelToEditPage extends SelectLevelToPlayPage implements AdapterView.OnItemLongClickListener {
 	private int itemLock = -1;
 	public SelectLevelToEditPage(){
-		this.mode = 2; //Editor Mode
+		this.mode = GameDefs.MODE_EDIT;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.torvitra.games.bubbles.common.GameDefs;
 import com.torvitra.games.bubbles.puzzle.BitmapsManager;
 import com.torvitra.games.lib.PageFragment;
 
@@ -18,7 +19,7 @@ import com.torvitra.games.lib.PageFragment;
  */
 public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, AdapterView.OnItemClickListener {
 	// 1 = play mode, 2 = edit mode
-	protected int mode = 1;
+	protected int mode = GameDefs.MODE_PUZZLE;
 	private BitmapsManager bitmapsManager = new BitmapsManager();
 	protected GridView selectionLevels = null;
 
@@ -67,14 +68,14 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 	
 	@Override
 	public boolean areAllItemsEnabled() {
-		return mode==2;
+		return mode==GameDefs.MODE_EDIT;
 	}
 
 	@Override
 	public boolean isEnabled(int position) 
 	{
 		// Edit mode enables every cell; play mode disables the trailing extra cell.
-		if (mode==2)
+		if (mode==GameDefs.MODE_EDIT)
 			return true;
 		if (position==count())
 			return false;
@@ -97,7 +98,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 	@Override
 	public int getCount() {
 		// Play mode adds one cell after the last level; edit mode shows levels only.
-		return count()+(mode==1?1:0);
+		return count()+(mode==GameDefs.MODE_PUZZLE?1:0);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 		View view;
 
 		// The trailing extra cell in play mode uses view type 1 and never binds level data.
-		if (mode==1 && position==count()) {
+		if (mode==GameDefs.MODE_PUZZLE && position==count()) {
 			if (convertView!=null && convertView instanceof SoonView) {
 				view=(SoonView)convertView;
 			} else {
@@ -138,7 +139,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 			}
 
 			MainActivity mainActivity = (MainActivity)getActivity();
-			if (mode==2) {
+			if (mode==GameDefs.MODE_EDIT) {
 				((ThumbView)view).setData( (SelectLevelToEditPage)this, mainActivity.levelsData.getLevel(position+1, mode), position);
 			} else {
 				int[][] data=null;
@@ -178,7 +179,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 
 		// Stores the 1-based level before the game page opens so that page reads it.
 		activity.gameData.setCurrentLevel(position+1);
-		if (mode==2) {
+		if (mode==GameDefs.MODE_EDIT) {
 			Bundle bundle=new Bundle();
 			// Edit mode pushes the page with an edit flag; play mode jumps to it.
 			bundle.putBoolean("edit", true);

@@ -72,7 +72,7 @@ public class GamePuzzle extends BubbleBoard {
     private int shootsToMoveTopOffset = 8;
     private boolean topOffsetUpdated = false;
     
-    private int mode = 1;       
+    private int mode = GameDefs.MODE_PUZZLE;       
             
     private GameEventsListener eventsListener = null;
     // 15 marks an empty cell / no color selected
@@ -147,7 +147,7 @@ public class GamePuzzle extends BubbleBoard {
             
             // In play, a saved board in progress takes priority over the level's original layout.
             // The editor (mode 2) always works on the level as defined.
-            int[][] levelData = mode == 1 ? gameData.getCurrentBoard() : null;
+            int[][] levelData = mode == GameDefs.MODE_PUZZLE ? gameData.getCurrentBoard() : null;
             if (levelData == null) {
                 levelData = levelsData.getLevel(gameData.getCurrentLevel(), mode);
             }
@@ -171,7 +171,7 @@ public class GamePuzzle extends BubbleBoard {
             // topOffset is rebuilt from the saved shot count, so a resumed level keeps its depth:
             // shot 17 with 8 per row gives 148. The editor shows the board at the top.
             shootsToMoveTopOffset = gameData.getCurrentRetries() + 8;
-            topOffset = mode == 1 ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74 : 0;
+            topOffset = mode == GameDefs.MODE_PUZZLE ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74 : 0;
             
             if (eventsListener != null) {
                 eventsListener.onStartLevel(gameData.getCurrentLevel(), gameData.getScore());
@@ -229,7 +229,7 @@ public class GamePuzzle extends BubbleBoard {
     @Override
     public void draw(Canvas canvas) {
         if (lblLevel != null) {
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 canvas.save();
                 canvas.rotate(arrowAngle, arrowRotatePoint.x, arrowRotatePoint.y);
                 arrow.draw(canvas);
@@ -239,7 +239,7 @@ public class GamePuzzle extends BubbleBoard {
             for (Bubble bubble : bubbles) {
                 drawShadow(canvas, bubble, topOffset);
             }
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 drawShadow(canvas, stockBubbles[0], 0);
                 drawShadow(canvas, stockBubbles[1], 0);
             }
@@ -250,7 +250,7 @@ public class GamePuzzle extends BubbleBoard {
             for (Bubble bubble : bubbles) {
                 drawBubble(canvas, bubble, topOffset);
             }
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 drawBubble(canvas, stockBubbles[0], 0);
                 drawBubble(canvas, stockBubbles[1 ], 0);
             } else {
@@ -264,7 +264,7 @@ public class GamePuzzle extends BubbleBoard {
             lblLevel.draw(canvas);
             // While the win screen is showing, the displayed level number is reduced by one.
             drawNumber(canvas, numLevelBounds, gameData.getCurrentLevel() - (isWinner() ? 1 : 0), -1);
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 lblScore.draw(canvas);
                 drawNumber(canvas, numScoreBounds, gameData.getScore(), 1);
             }
@@ -746,7 +746,7 @@ public class GamePuzzle extends BubbleBoard {
      * saved in its place. Outside mode 1, the level is restarted instead of saved.
      */
     public void saveData() {
-        if (mode == 1) {
+        if (mode == GameDefs.MODE_PUZZLE) {
             if (!isLevelFinished()) {
                 gameData.setCurrentBoard(boardColors);
                 gameData.setCurrentStock(new int[]{
