@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.torvitra.games.bubbles.common.Bubble;
+import com.torvitra.games.bubbles.common.GameDefs;
 import com.torvitra.games.bubbles.puzzle.BitmapsManager;
 import com.torvitra.games.bubbles.puzzle.ThumbBubbleBoard;
 
@@ -65,10 +66,10 @@ public class ThumbView extends View
 			for (int y=0;y<levelData.length;y++) {
 				for (int x=0;x<levelData[y].length;x++) {
 					// 15 marks an empty cell; odd rows are shifted by half a bubble
-					if (levelData[y][x]!=15) {
+					if (levelData[y][x]!=GameDefs.NO_BALL) {
 						// Cells are 88 wide and rows 74 apart; odd rows shift by 44, so cell (x=2,
 						// y=1) sits at (220, 74).
-						board.addBubble(new Bubble(levelData[y][x], (x*88) + ((y%2)*44), y*74));
+						board.addBubble(new Bubble(levelData[y][x], (x*GameDefs.BALL_SIZE) + ((y%2)*GameDefs.HALF_BALL_SIZE), y*GameDefs.BALL_V_DIST));
 					}
 				}
 			}
@@ -104,8 +105,8 @@ public class ThumbView extends View
 	{
 		// keep the 704x848 board aspect ratio
 		int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(measuredWidth, measuredWidth*848/704);
+		setMeasuredDimension(measuredWidth, measuredWidth*GameDefs.thumbHeight/GameDefs.screenWidth);
 		// Frame scales with width: a 352-pixel-wide view gets 22.
-		frameSize = (int)(44f*measuredWidth/704f);
+		frameSize = (int)(44f*measuredWidth/GameDefs.screenWidth);
 	}
 }

@@ -79,7 +79,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	protected float scale = 1.0f;
 	private int shadowOffset = 16;
 
-	public RectF viewPort = new RectF(0, 0, 704.0f, 1258.0f);
+	public RectF viewPort = new RectF(0, 0, GameDefs.screenWidth, GameDefs.screenHeight);
 	public float arrowAngle = 0.0f;
 
 	public RectF numLevelBounds = null;
@@ -169,8 +169,8 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		float sh = height / 1346.0f;
 
 		scale = Math.min(sw, sh);
-		float vpw = 704.0f * scale;
-		float vph = 1258.0f * scale;
+		float vpw = GameDefs.screenWidth * scale;
+		float vph = GameDefs.screenHeight * scale;
 		float vpx = (width - vpw) / 2;
 		float vpy = 0;
 		viewPort.set(vpx, vpy, vpx + vpw, vpy + vph);
@@ -206,7 +206,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			arrow.draw(batch);
 
 			drawShadow(batch, activeBubble, topOffset);
-			drawFrame(batch, LEVEL_WIDTH * 11);
+			drawFrame(batch, GameDefs.BALL_SIZE);
 
 			for (Bubble bubble : bubbles) {
 				drawBubble(batch, bubble, topOffset);
@@ -720,11 +720,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 					}
 				}
 				// 15 marks an empty cell
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
 				for (int y = 0; y < height; y++) {
 					// noBall is how many empty cells this row may still get, from 0 to 3. Once it
 					// reaches 0, index 0 is skipped. That skip only removes one of the five
@@ -740,9 +740,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 							} else {
 								ball = list.get(rnd.nextInt(list.size() - 1) + 1);
 							}
-							if (ball != 15) {
-								addBubble(new Bubble(ball, x * 88 + (y % 2)
-										* 44, y * 74));
+							if (ball != GameDefs.NO_BALL) {
+								addBubble(new Bubble(ball, x * GameDefs.BALL_SIZE + (y % 2)
+										* GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
 							} else {
 								noBall--;
 							}
@@ -752,9 +752,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			} else {
 				for (int y = 0; y < currentBoard.length; y++) {
 					for (int x = 0; x < currentBoard[y].length; x++) {
-						if (currentBoard[y][x] != 15) {
-							addBubble(new Bubble(currentBoard[y][x], x * 88
-									+ (y % 2) * 44, y * 74));
+						if (currentBoard[y][x] != GameDefs.NO_BALL) {
+							addBubble(new Bubble(currentBoard[y][x], x * GameDefs.BALL_SIZE
+									+ (y % 2) * GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
 						}
 					}
 				}
@@ -764,7 +764,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// The start offset puts the board so that its last rows show in the play area, less
 			// any offset already saved.
 			topOffsetStart = (boardColors.length - 5 - (LEVEL_HEIGHT + 4))
-					* 74 - gameData.getCurrentArcadeOffset();
+					* GameDefs.BALL_V_DIST - gameData.getCurrentArcadeOffset();
 
 			int[] stockColors = gameData.getCurrentArcadeStock();
 			if (stockColors != null) {
@@ -788,7 +788,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		for (int y = 0; y < board.length; y++) {
 			for (int x = 0; x < board[y].length; x++) {
 				board[y][x] = null;
-				boardColors[y][x] = 15;
+				boardColors[y][x] = GameDefs.NO_BALL;
 			}
 		}
 		bubbles.clear();
@@ -986,7 +986,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 				int maxY = 0;
 				for (Bubble bubble : bubbles) {
 					maxY = Math.max(maxY, bubble.getCurrentY()
-							+ 88 + shadowOffset);
+							+ GameDefs.BALL_SIZE + shadowOffset);
 				}
 				// If the lowest bubble, including its size and shadow, lies above the screen top,
 				// the stored offset and topOffsetStart are shifted by that amount. This brings the
@@ -1033,7 +1033,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void setAllFalling() {
 		for (int y = 0; y < boardColors.length; y++) {
 			for (int x = 0; x < boardColors[y].length; x++) {
-				if (boardColors[y][x] != 15)
+				if (boardColors[y][x] != GameDefs.NO_BALL)
 					boardColors[y][x] |= 0x20;
 			}
 		}
@@ -1109,21 +1109,21 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	 * if its cell is empty, which is 15. The bubbles list stays sorted by Y.
 	 */
 	private void addBubble(Bubble bubble) {
-		int x = (bubble.getX() + 44) / 88;
-		int y = (bubble.getY() + 44) / 74;
-		int nx = x * 88 - ((y % 2) * 44);
-		if ((bubble.getX() - nx) > (nx + 88 - bubble.getX())) {
-			nx += 88;
+		int x = (bubble.getX() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_SIZE;
+		int y = (bubble.getY() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_V_DIST;
+		int nx = x * GameDefs.BALL_SIZE - ((y % 2) * GameDefs.HALF_BALL_SIZE);
+		if ((bubble.getX() - nx) > (nx + GameDefs.BALL_SIZE - bubble.getX())) {
+			nx += GameDefs.BALL_SIZE;
 		}
 		if (nx < GameDefs.screenBallBounds.left) {
-			nx = nx + 88;
+			nx = nx + GameDefs.BALL_SIZE;
 		} else if (nx >= GameDefs.screenBallBounds.right) {
-			nx = nx - 88;
+			nx = nx - GameDefs.BALL_SIZE;
 		}
-		int ny = y * 74;
+		int ny = y * GameDefs.BALL_V_DIST;
 		bubble.setX(nx);
 		bubble.setY(ny);
-		if (boardColors[bubble.getByp()][bubble.getBxp()] == 15) {
+		if (boardColors[bubble.getByp()][bubble.getBxp()] == GameDefs.NO_BALL) {
 			boardColors[bubble.getByp()][bubble.getBxp()] = bubble.getColor();
 			board[bubble.getByp()][bubble.getBxp()] = bubble;
 			int i = bubbles.size();
@@ -1148,7 +1148,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		board[y][x].setY(board[y][x].getY() + getTopOffset());
 		bubbles.remove(board[y][x]);
 		board[y][x].setState(action, rnd);
-		boardColors[y][x] = 15;
+		boardColors[y][x] = GameDefs.NO_BALL;
 		board[y][x] = null;
 	}
 
@@ -1197,9 +1197,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// Scroll position in board units: every speed ms the board moves down one 74-unit row.
 			// For example, with speed 8000 after 16000 ms that is 148 units, less topOffsetStart.
 			// After the level ends, the frozen finishedTime is used, so the board stops moving.
-			return (int) (time * 74 / speed - topOffsetStart);
+			return (int) (time * GameDefs.BALL_V_DIST / speed - topOffsetStart);
 		} else {
-			return (int) (finishedTime * 74 / speed - topOffsetStart);
+			return (int) (finishedTime * GameDefs.BALL_V_DIST / speed - topOffsetStart);
 		}
 	}
 

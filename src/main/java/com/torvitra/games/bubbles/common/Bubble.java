@@ -50,9 +50,9 @@ public class Bubble
 		this.color=color;
 		this.x=x;
 		this.y=y;
-		byp=y/74;
+		byp=y/GameDefs.BALL_V_DIST;
 		// Odd rows are already shifted by 44 in x, so the column is x/88 as in setX.
-		bxp=x/88;
+		bxp=x/GameDefs.BALL_SIZE;
 	}
 	
 	public Bubble(Bubble orig)
@@ -136,10 +136,10 @@ public class Bubble
 
 	public int getCurrentSize()
 	{
-		int currentSize=88;
+		int currentSize=GameDefs.BALL_SIZE;
 		switch (getState()) {
 		case STATUS_ADDED:
-			currentSize=(int)(88+(SystemClock.elapsedRealtime()-statusSetTime)*10/250*2);
+			currentSize=(int)(GameDefs.BALL_SIZE+(SystemClock.elapsedRealtime()-statusSetTime)*10/250*2);
 			break;
 		case STATUS_SELECTED:
 			currentSize=108;
@@ -170,12 +170,12 @@ public class Bubble
 
 	public void setX(int x) {
 		this.x = x;
-		bxp = x/88;
+		bxp = x/GameDefs.BALL_SIZE;
 	}
 
 	public void setY(int y) {
 		this.y = y;
-		byp = y/74;	
+		byp = y/GameDefs.BALL_V_DIST;	
 	}
 
 	public float getIncx() {

@@ -46,7 +46,7 @@ public class DefinedLevelsData extends LevelsData {
 			for (int level=0;level<numLevels;level++) {
 				numRows=dataInputStream.readInt();
 				// each row has 8 cells stored as one byte each
-				int[][] levelData=new int[numRows][8];
+				int[][] levelData=new int[numRows][LEVEL_WIDTH];
 				for (int[] ints : levelData) {
 					for (row = 0; row < ints.length; row++) {
 						ints[row] = dataInputStream.readByte();

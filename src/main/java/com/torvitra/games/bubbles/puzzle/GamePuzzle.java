@@ -51,8 +51,8 @@ public class GamePuzzle extends BubbleBoard {
     private Vector<Bubble>  bubbles  = new Vector<Bubble>();
     private Vector<Bubble>  removed  = new Vector<Bubble>();
     // 17 rows of 8 cells
-    private int[][]    boardColors   = new int   [17][8];
-    private Bubble[][] board         = new Bubble[17][8];
+    private int[][]    boardColors   = new int   [LevelsData.LEVEL_HEIGHT][LevelsData.LEVEL_WIDTH];
+    private Bubble[][] board         = new Bubble[LevelsData.LEVEL_HEIGHT][LevelsData.LEVEL_WIDTH];
     
     private Bubble[] stockBubbles    = new Bubble[2];
     private Bubble[] selectColorBubbles    = new Bubble[8];
@@ -76,7 +76,7 @@ public class GamePuzzle extends BubbleBoard {
             
     private GameEventsListener eventsListener = null;
     // 15 marks an empty cell / no color selected
-    private int currentEditColor = 15;
+    private int currentEditColor = GameDefs.NO_BALL;
     
     public GamePuzzle() {
         black.setColor(Color.BLACK);
@@ -153,9 +153,9 @@ public class GamePuzzle extends BubbleBoard {
             }
             for (int y = 0; y < levelData.length; y++) {
                 for (int x = 0; x < levelData[y].length; x++) {
-                    if (levelData[y][x] != 15) {
+                    if (levelData[y][x] != GameDefs.NO_BALL) {
                         // odd rows are shifted by half a bubble
-                        addBubble(new Bubble(levelData[y][x], x * 88 + (y % 2) * 44, y * 74));
+                        addBubble(new Bubble(levelData[y][x], x * GameDefs.BALL_SIZE + (y % 2) * GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
                     }
                 }
             }
@@ -171,13 +171,13 @@ public class GamePuzzle extends BubbleBoard {
             // topOffset is rebuilt from the saved shot count, so a resumed level keeps its depth:
             // shot 17 with 8 per row gives 148. The editor shows the board at the top.
             shootsToMoveTopOffset = gameData.getCurrentRetries() + 8;
-            topOffset = mode == GameDefs.MODE_PUZZLE ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74 : 0;
+            topOffset = mode == GameDefs.MODE_PUZZLE ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * GameDefs.BALL_V_DIST : 0;
             
             if (eventsListener != null) {
                 eventsListener.onStartLevel(gameData.getCurrentLevel(), gameData.getScore());
             }
             for (int i = 0; i < 8; i++) {
-                selectColorBubbles[i] = new Bubble(i, i * 88, 1082);
+                selectColorBubbles[i] = new Bubble(i, i * GameDefs.BALL_SIZE, 1082);
             }
             
             return true;
@@ -190,7 +190,7 @@ public class GamePuzzle extends BubbleBoard {
         for (int y = 0; y < board.length; y++) {
             for (int x = 0; x < board[y].length; x++) {
                 board[y][x] = null;
-                boardColors[y][x] = 15;
+                boardColors[y][x] = GameDefs.NO_BALL;
             }
         }
         bubbles.clear();
@@ -245,7 +245,7 @@ public class GamePuzzle extends BubbleBoard {
             }
             drawShadow(canvas, activeBubble, topOffset);
             
-            drawFrame(canvas, 88);
+            drawFrame(canvas, GameDefs.BALL_SIZE);
       
             for (Bubble bubble : bubbles) {
                 drawBubble(canvas, bubble, topOffset);
@@ -326,12 +326,12 @@ public class GamePuzzle extends BubbleBoard {
 
     @Override
     public int getScreenWidth() {
-        return 704;
+        return GameDefs.screenWidth;
     }
     
     @Override
     public int getScreenHeight() {
-        return 1258;
+        return GameDefs.screenHeight;
     }
     
     public boolean shootBubble(float touchX, float touchY) {
@@ -503,7 +503,7 @@ public class GamePuzzle extends BubbleBoard {
         // the default of 8, shot 16 gives an offset of 148.
         if (gameData.getCurrentShot() > 0 && gameData.getCurrentShot() % shootsToMoveTopOffset == 0) {
             topOffsetUpdated = true;
-            topOffset = (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74;
+            topOffset = (gameData.getCurrentShot() / shootsToMoveTopOffset) * GameDefs.BALL_V_DIST;
         }
         // A win set by finishLevel above must not be overwritten by a loss check on the same shot.
         if (!isLevelFinished()) {
@@ -541,7 +541,7 @@ public class GamePuzzle extends BubbleBoard {
     private void setAllFalling() {
         for (int y = 0; y < boardColors.length; y++) {
             for (int x = 0; x < boardColors[y].length; x++) {
-                if (boardColors[y][x] != 15) {
+                if (boardColors[y][x] != GameDefs.NO_BALL) {
                     boardColors[y][x] |= 0x20;
                 }
             }
@@ -640,26 +640,26 @@ public class GamePuzzle extends BubbleBoard {
      * occupied, the bubble is not placed and is not added to the list.
      */
     private void addBubble(Bubble bubble) {
-        int x = (bubble.getX() + 44) / 88;
+        int x = (bubble.getX() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_SIZE;
         
-        int y = (bubble.getY() + 44) / 74;
+        int y = (bubble.getY() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_V_DIST;
 
-        int nx = x * 88 - (y % 2) * 44;
-        int nx1 = nx + 88;
-        int ny = y * 74;
+        int nx = x * GameDefs.BALL_SIZE - (y % 2) * GameDefs.HALF_BALL_SIZE;
+        int nx1 = nx + GameDefs.BALL_SIZE;
+        int ny = y * GameDefs.BALL_V_DIST;
 
         if (bubble.getX() - nx > nx1 - bubble.getX()) {
             nx = nx1; 
         }
         
         if (nx < GameDefs.screenBallBounds.left) {
-            nx += 88;
+            nx += GameDefs.BALL_SIZE;
         } else if (nx >= GameDefs.screenBallBounds.right){
-            nx -= 88;
+            nx -= GameDefs.BALL_SIZE;
         }
         bubble.setX(nx);
         bubble.setY(ny);
-        if (boardColors[bubble.getByp()][bubble.getBxp()] == 15) {
+        if (boardColors[bubble.getByp()][bubble.getBxp()] == GameDefs.NO_BALL) {
             boardColors[bubble.getByp()][bubble.getBxp()] = bubble.getColor();
             board[bubble.getByp()][bubble.getBxp()] = bubble;
             bubbles.add(bubble);
@@ -674,7 +674,7 @@ public class GamePuzzle extends BubbleBoard {
         bubbles.remove(board[y][x]);
         board[y][x].setState(anim, rnd);
         
-        boardColors[y][x] = 15;
+        boardColors[y][x] = GameDefs.NO_BALL;
         
         board[y][x] = null;
     }
@@ -734,8 +734,8 @@ public class GamePuzzle extends BubbleBoard {
             float bx = bubble.getX() * scale;
             float by = bubble.getY() * scale;
             
-            if ((Math.abs(bx - touchX) < 88.0f) &&
-                    (Math.abs(by - touchY) < 88.0f)) {
+            if ((Math.abs(bx - touchX) < GameDefs.BALL_SIZE) &&
+                    (Math.abs(by - touchY) < GameDefs.BALL_SIZE)) {
                 Log.w("Game", bubble.toString());
             }
         }
@@ -806,14 +806,14 @@ public class GamePuzzle extends BubbleBoard {
             if (py > 1036) {
                 // color picker row
                 if (py >= 1082 && py < 1170) {
-                    int color = px / 88;
+                    int color = px / GameDefs.BALL_SIZE;
                     // State 6 marks the selected picker bubble. Tapping it again deselects it, so
                     // at most one picker bubble is selected at a time.
                     if (selectColorBubbles[color].getState() == 6) {
-                        currentEditColor = 15;
+                        currentEditColor = GameDefs.NO_BALL;
                         selectColorBubbles[color].setState(0, null);
                     } else {
-                        if (currentEditColor != 15) {
+                        if (currentEditColor != GameDefs.NO_BALL) {
                             selectColorBubbles[currentEditColor].setState(0, null);
                         }
                         currentEditColor = color;
@@ -821,23 +821,23 @@ public class GamePuzzle extends BubbleBoard {
                     }
                 }
             } else {
-                px -= 44;
-                py -= 44;
+                px -= GameDefs.HALF_BALL_SIZE;
+                py -= GameDefs.HALF_BALL_SIZE;
     
                 Bubble bubble = editGetBubble(px, py);
 
                 if (bubble == null) {
-                    if (currentEditColor != 15) {
+                    if (currentEditColor != GameDefs.NO_BALL) {
                         activeBubble = new Bubble(currentEditColor, px, py);
                     }
                 } else {
                     // Tapping a bubble with a different selected color recolors it. Tapping with
                     // the same color, or with none selected, deletes it.
-                    if (currentEditColor != 15 && boardColors[bubble.getByp()][bubble.getBxp()] != currentEditColor) {
+                    if (currentEditColor != GameDefs.NO_BALL && boardColors[bubble.getByp()][bubble.getBxp()] != currentEditColor) {
                         boardColors[bubble.getByp()][bubble.getBxp()] = currentEditColor;
                         bubble.setColor(currentEditColor);
                     } else {
-                        boardColors[bubble.getByp()][bubble.getBxp()] = 15;
+                        boardColors[bubble.getByp()][bubble.getBxp()] = GameDefs.NO_BALL;
                         bubbles.remove(bubble);
                         board[bubble.getByp()][bubble.getBxp()] = null;
                     }
@@ -849,8 +849,8 @@ public class GamePuzzle extends BubbleBoard {
     public void editMoveBubble(int touchX, int touchY) {
         if (activeBubble != null) {
             if (viewPort.contains(touchX, touchY)) {
-                int px = (int)((touchX - viewPort.left) / scale) - 44;
-                int py = (int)((touchY - viewPort.top) / scale) - 44;
+                int px = (int)((touchX - viewPort.left) / scale) - GameDefs.HALF_BALL_SIZE;
+                int py = (int)((touchY - viewPort.top) / scale) - GameDefs.HALF_BALL_SIZE;
 
                 activeBubble.setX(px);
                 activeBubble.setY(py);
@@ -867,7 +867,7 @@ public class GamePuzzle extends BubbleBoard {
     
     public Bubble editGetBubble(int x, int y) {
         for (Bubble bubble : bubbles) {
-            if (bubble.distance(x, y) <= 44) {
+            if (bubble.distance(x, y) <= GameDefs.HALF_BALL_SIZE) {
                 return bubble;
             }
         }

@@ -66,12 +66,12 @@ public class ThumbBubbleBoard extends BubbleBoard {
 	@Override
 	public int getScreenHeight() {
 		// Logical thumbnail size in units, scaled by setGameDimensions.
-		return 848;
+		return GameDefs.thumbHeight;
 	}
 
 	@Override
 	public int getScreenWidth() {
-		return 704;
+		return GameDefs.screenWidth;
 	}
 	
 	/**
