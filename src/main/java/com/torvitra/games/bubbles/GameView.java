@@ -157,7 +157,7 @@ public class GameView extends View implements Handler.Callback
 	                case -1: sndId = snd_bounce_id; break;
 	                // After a bubble sticks, the position animation lasts 250 ms of elapsed real
 	                // time.
-	                case 1: endPositionAnimation = SystemClock.elapsedRealtime() + 250; 
+	                case 1: endPositionAnimation = SystemClock.elapsedRealtime() + GameDefs.POSITION_ANIMATION_DURATION; 
 	                	clearAnimationFlag(SHOOT_ANIMATION); setAnimationFlag(POSITION_ANIMATION); sndId = snd_touch_id; break;
 	                case 2: clearAnimationFlag(SHOOT_ANIMATION); setAnimationFlag(DROP_ANIMATION); sndId = snd_drop_id; break;
 	        	}

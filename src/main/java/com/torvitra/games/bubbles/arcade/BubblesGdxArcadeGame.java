@@ -287,7 +287,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 					sndId = snd_bounce_id;
 					break;
 				case 1:
-					endPositionAnimation = SystemClock.elapsedRealtime() + 250;
+					endPositionAnimation = SystemClock.elapsedRealtime() + GameDefs.POSITION_ANIMATION_DURATION;
 					clearAnimationFlag(SHOOT_ANIMATION);
 					setAnimationFlag(POSITION_ANIMATION);
 					sndId = snd_touch_id;
@@ -663,11 +663,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	}
 
 	public boolean isWinner() {
-		return levelFinished == 1;
+		return levelFinished == GameDefs.GAME_WON;
 	}
 
 	public boolean isLooser() {
-		return levelFinished == -1;
+		return levelFinished == GameDefs.GAME_LOST;
 	}
 
 	public boolean startLevel(boolean fromResume) {
@@ -768,11 +768,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 			int[] stockColors = gameData.getCurrentArcadeStock();
 			if (stockColors != null) {
-				stockBubbles[0] = new Bubble(stockColors[0], 308, 1036);
-				stockBubbles[1] = new Bubble(stockColors[1], 308, 1148);
+				stockBubbles[0] = new Bubble(stockColors[0], GameDefs.stockX0, GameDefs.stockY0);
+				stockBubbles[1] = new Bubble(stockColors[1], GameDefs.stockX1, GameDefs.stockY1);
 			} else {
-				stockBubbles[0] = new Bubble(generateColor(), 308, 1036);
-				stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+				stockBubbles[0] = new Bubble(generateColor(), GameDefs.stockX0, GameDefs.stockY0);
+				stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
 			}
 
 			if (eventsListener != null) {
@@ -802,9 +802,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	private void addStockBubble() {
 		stockBubbles[0] = stockBubbles[1];
-		stockBubbles[0].setX(308);
-		stockBubbles[0].setY(1036);
-		stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+		stockBubbles[0].setX(GameDefs.stockX0);
+		stockBubbles[0].setY(GameDefs.stockY0);
+		stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
 	}
 
 	public boolean isNextLevelDelayFinished() {
@@ -835,7 +835,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			float incl = (float) Math.sqrt(incx * incx + incy * incy);
 			// Scales the aim vector to a length of 1500. For example, aiming 300 left and 400 up
 			// gives a length of 500, so m is 3 and the vector is (-900, -1200).
-			float m = 1500.0f / incl;
+			float m = GameDefs.ballSpeed / incl;
 			// Shots that are not at least 10 units above the launcher are ignored, so the ball
 			// never goes sideways or downward.
 			if (incy > -10)
@@ -854,7 +854,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			arrowAngle = (float) Math.toDegrees(Math.atan(afactor));
 			activeBubble.setMovementLine(incx * m,
 					-Math.max(100, Math.abs(incy * m)));
-			activeBubble.setState(1, null);
+			activeBubble.setState(Bubble.STATUS_MOVING, null);
 			calculateNextCollision();
 			result = true;
 		}
@@ -868,7 +868,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			for (Bubble bubble : bubbles) {
 				// 82.72 is the contact distance passed to timeToCollision. It is slightly under
 				// one 88-unit cell.
-				long ctime = activeBubble.timeToCollision(bubble, 82.72f);
+				long ctime = activeBubble.timeToCollision(bubble, GameDefs.easyCollisionBallSize);
 				if (ctime < ballCollisionTime) {
 					ballCollisionTime = ctime;
 				}
@@ -877,7 +877,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			long yTime = activeBubble.timeToY();
 
 			if (ballCollisionTime < xTime && ballCollisionTime < yTime) {
-				nextCollisionType = 4;
+				nextCollisionType = GameDefs.COLLISION_BALL;
 				nextCollisionX = (int) (activeBubble.getX() + activeBubble
 						.getIncx() * ballCollisionTime / 1000);
 				nextCollisionY = (int) (activeBubble.getY() + activeBubble
@@ -888,17 +888,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 						+ ballCollisionTime;
 			} else if (xTime < yTime) {
 				if (activeBubble.getIncx() > 0) {
-					nextCollisionType = 2;
+					nextCollisionType = GameDefs.COLLISION_RIGHT;
 					nextCollisionX = GameDefs.screenBallBounds.right;
 				} else {
-					nextCollisionType = 1;
+					nextCollisionType = GameDefs.COLLISION_LEFT;
 					nextCollisionX = 0;
 				}
 				nextCollisionY = (int) (activeBubble.getY() + activeBubble
 						.getIncy() * xTime / 1000);
 				nextCollisionTime = activeBubble.getStatusSetTime() + xTime;
 			} else {
-				nextCollisionType = 3;
+				nextCollisionType = GameDefs.COLLISION_TOP;
 				nextCollisionY = 0;
 				nextCollisionX = (int) (activeBubble.getX() + activeBubble
 						.getIncx() * yTime / 1000);
@@ -934,19 +934,19 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			activeBubble.setX(nextCollisionX);
 			activeBubble.setY(nextCollisionY);
 			switch (nextCollisionType) {
-			case 4:
+			case GameDefs.COLLISION_BALL:
 				result = endBallMovement();
 				return result;
-			case 1:
-			case 2:
+			case GameDefs.COLLISION_LEFT:
+			case GameDefs.COLLISION_RIGHT:
 				activeBubble.setIncx(-activeBubble.getIncx());
 				// Restarts the movement line at the exact collision time, not at the current time.
 				// This keeps later collisions on the true path.
-				activeBubble.setState(1, null, nextCollisionTime);
+				activeBubble.setState(Bubble.STATUS_MOVING, null, nextCollisionTime);
 				calculateNextCollision();
 				result = -1;
 				break;
-			case 3:
+			case GameDefs.COLLISION_TOP:
 				result = endBallMovement();
 				return result;
 			}
@@ -965,14 +965,14 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// Cells that are both flagged 0x10 and still present are the matched group, and they
 			// are removed with action 3. This must run before setAllFalling so that the emptied
 			// cells are not treated as supports.
-			int removed = removeBalls(16, 3);
+			int removed = removeBalls(GameDefs.SAME_COLOR, Bubble.STATUS_REMOVE);
 			setAllFalling();
 			for (int i = 0; i < boardColors[0].length; i++) {
 				checkFallingBubbles(i, 0);
 			}
 			// Anything still flagged 0x20 was not reached from the top row, so it is removed as a
 			// drop with action 4.
-			int drop = removeBalls(32, 4);
+			int drop = removeBalls(GameDefs.FALLING, Bubble.STATUS_DROP);
 			long oldScore = gameData.getScore();
 			// Scoring: 10 points per matched bubble and 3 per dropped one. For example, 4 matched
 			// and 5 dropped gives 55.
@@ -981,7 +981,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 				eventsListener.onChangeScore(oldScore, gameData.getScore());
 			}
 			if (!hasMoreBalls()) {
-				finishLevel(1);
+				finishLevel(GameDefs.GAME_WON);
 			} else {
 				int maxY = 0;
 				for (Bubble bubble : bubbles) {
@@ -999,7 +999,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 				}
 			}
 		} else {
-			activeBubble.setState(2, 0, 250
+			activeBubble.setState(Bubble.STATUS_ADDED, Bubble.STATUS_NONE, GameDefs.POSITION_ANIMATION_DURATION
 					+ SystemClock.elapsedRealtime());
 		}
 		// Clears the 0x10 and 0x20 bits on every cell and keeps only the 4-bit color. This must
@@ -1013,10 +1013,10 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void checkLoser() {
 		// The level is lost when any bubble's board Y passes 962 on screen, which is the
 		// scrolled-down limit.
-		int bottom = 962 - getTopOffset();
+		int bottom = GameDefs.BOTTOM_BOUND - getTopOffset();
 		for (Bubble bubble : bubbles) {
 			if (bubble.getY() > bottom) {
-				finishLevel(-1);
+				finishLevel(GameDefs.GAME_LOST);
 				break;
 			}
 		}
@@ -1034,7 +1034,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		for (int y = 0; y < boardColors.length; y++) {
 			for (int x = 0; x < boardColors[y].length; x++) {
 				if (boardColors[y][x] != GameDefs.NO_BALL)
-					boardColors[y][x] |= 0x20;
+					boardColors[y][x] |= GameDefs.FALLING;
 			}
 		}
 	}
@@ -1055,17 +1055,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void finishLevel(int result) {
 		finishedTime = SystemClock.elapsedRealtime() - currentArcadeTime;
 		int currentLevel = gameData.getCurrentArcadeLevel();
-		if (result == 1) {
+		if (result == GameDefs.GAME_WON) {
 			gameData.setCurrentArcadeLevel(currentLevel + 1);
-		} else if (result == -1) {
+		} else if (result == GameDefs.GAME_LOST) {
 			gameData.restartCurrentArcadeLevel();
 		}
 		if (eventsListener != null) {
 			eventsListener.onFinishLevel(currentLevel, gameData.getScore());
 		}
 		levelFinished = result;
-		nextLevelDelay = SystemClock.elapsedRealtime() + 400;
-		finishAnimationEnd = SystemClock.elapsedRealtime() + 400;
+		nextLevelDelay = SystemClock.elapsedRealtime() + GameDefs.NEXT_LEVEL_DELAY;
+		finishAnimationEnd = SystemClock.elapsedRealtime() + GameDefs.FINISH_ANIMATION_DURATION;
 		mainActivity.onEndGame(true);
 	}
 
@@ -1159,17 +1159,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	private boolean isFalling(int x, int y) {
 		return (y >= 0 && y < boardColors.length && x >= 0 && x < boardColors[y].length) ? isSet(
-				0x20, x, y) : false;
+				GameDefs.FALLING, x, y) : false;
 	}
 
 	private int setSameColor(int x, int y) {
-		return (boardColors[y][x] |= 0x10);
+		return (boardColors[y][x] |= GameDefs.SAME_COLOR);
 	}
 
 	private int clearFalling(int x, int y) {
 		// Subtracts rather than masks, so this is only correct when bit 0x20 is set. getNext
 		// checks isFalling first.
-		return ((boardColors[y][x] -= 0x20));
+		return ((boardColors[y][x] -= GameDefs.FALLING));
 	}
 
 	private void clearFlags() {

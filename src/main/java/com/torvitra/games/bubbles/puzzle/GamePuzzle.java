@@ -124,11 +124,11 @@ public class GamePuzzle extends BubbleBoard {
     }
     
     public boolean isWinner() {
-        return levelFinished == 1;
+        return levelFinished == GameDefs.GAME_WON;
     }
     
     public boolean isLooser() {
-        return levelFinished == -1;
+        return levelFinished == GameDefs.GAME_LOST;
     }
 
     /**
@@ -161,11 +161,11 @@ public class GamePuzzle extends BubbleBoard {
             }
             int[] stockColors = gameData.getCurrentStock();
             if (stockColors != null) {
-                stockBubbles[0] = new Bubble(stockColors[0], 308, 1036);
-                stockBubbles[1] = new Bubble(stockColors[1], 308, 1148);
+                stockBubbles[0] = new Bubble(stockColors[0], GameDefs.stockX0, GameDefs.stockY0);
+                stockBubbles[1] = new Bubble(stockColors[1], GameDefs.stockX1, GameDefs.stockY1);
             } else {
-                stockBubbles[0] = new Bubble(generateColor(), 308, 1036);
-                stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+                stockBubbles[0] = new Bubble(generateColor(), GameDefs.stockX0, GameDefs.stockY0);
+                stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
             }
             // The shot interval grows with retries, so retries=2 moves the board every 10 shots.
             // topOffset is rebuilt from the saved shot count, so a resumed level keeps its depth:
@@ -346,7 +346,7 @@ public class GamePuzzle extends BubbleBoard {
             float distance = (float)Math.sqrt(touchX * touchX + touchY * touchY);
             // This scales the aim vector to a length of 1500 design units per second. The
             // collision math divides by 1000 to work in milliseconds.
-            float dfactor = 1500 / distance;
+            float dfactor = GameDefs.ballSpeed / distance;
             activeBubble = stockBubbles[0];
             // Board bubbles are stored without topOffset and drawn with it. The shot bubble is
             // converted from screen position into board coordinates so that collisions compare
@@ -366,7 +366,7 @@ public class GamePuzzle extends BubbleBoard {
             activeBubble.setMovementLine(touchX * dfactor,
                     -Math.max(100.0f, Math.abs(touchY * dfactor)));
 
-            activeBubble.setState(1, null);
+            activeBubble.setState(Bubble.STATUS_MOVING, null);
             
             calculateNextCollision();
             
@@ -387,7 +387,7 @@ public class GamePuzzle extends BubbleBoard {
             for (Bubble bubble : bubbles) {
                 // A contact distance of 86.24 is slightly less than the 88-unit diameter, so
                 // bubbles touch before their bounds fully meet.
-                long ctime = activeBubble.timeToCollision(bubble, 86.240005f);
+                long ctime = activeBubble.timeToCollision(bubble, GameDefs.collisionBallSize);
                 if (ctime < ballCollisionTime) {
                     ballCollisionTime = ctime;
                 }
@@ -399,22 +399,22 @@ public class GamePuzzle extends BubbleBoard {
             // A bubble hit has to be strictly earlier than both wall times. On a tie, the wall or
             // top is chosen.
             if ((ballCollisionTime < xTime) && (ballCollisionTime < yTime)) {
-                nextCollisionType = 4;
+                nextCollisionType = GameDefs.COLLISION_BALL;
                 nextCollisionX = (int)(activeBubble.getX() + activeBubble.getIncx() * ballCollisionTime / 1000);
                 nextCollisionY = (int)(activeBubble.getY() + activeBubble.getIncy() * ballCollisionTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + ballCollisionTime;
             } else if (xTime < yTime) {
                 if (activeBubble.getIncx() > 0) {
-                    nextCollisionType = 2;
+                    nextCollisionType = GameDefs.COLLISION_RIGHT;
                     nextCollisionX = GameDefs.screenBallBounds.right;
                 } else {
-                    nextCollisionType = 1;
+                    nextCollisionType = GameDefs.COLLISION_LEFT;
                     nextCollisionX = 0;
                 }
                 nextCollisionY = (int)(activeBubble.getY() + activeBubble.getIncy() * xTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + xTime; 
             } else {
-                nextCollisionType = 3;
+                nextCollisionType = GameDefs.COLLISION_TOP;
                 nextCollisionY = 0;
                 nextCollisionX = (int)(activeBubble.getX() + activeBubble.getIncx() * yTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + yTime;
@@ -447,19 +447,19 @@ public class GamePuzzle extends BubbleBoard {
             activeBubble.setY(nextCollisionY);
             
             switch (nextCollisionType) {
-                case 1: 
-                case 2: 
+                case GameDefs.COLLISION_LEFT: 
+                case GameDefs.COLLISION_RIGHT: 
                     // bounce off a side wall
                     activeBubble.setIncx(-activeBubble.getIncx());
                     // Restarting the movement at the collision time rather than the current time
                     // keeps the trajectory exact after the bounce.
-                    activeBubble.setState(1, null, nextCollisionTime);
+                    activeBubble.setState(Bubble.STATUS_MOVING, null, nextCollisionTime);
                     calculateNextCollision();
                     retval = -1;
                     break;
 
-                case 3:
-                case 4: 
+                case GameDefs.COLLISION_TOP:
+                case GameDefs.COLLISION_BALL: 
                     retval = endBallMovement();
                     return retval;
             }
@@ -478,14 +478,14 @@ public class GamePuzzle extends BubbleBoard {
             // Bit 16 selects the matched group, which is removed with animation 3. Only after that
             // can setAllFalling and the top-row sweep work out which bubbles have lost their
             // support.
-            int removed = removeBalls(16, 3);
+            int removed = removeBalls(GameDefs.SAME_COLOR, Bubble.STATUS_REMOVE);
             setAllFalling();
             // everything still connected to the top row is not falling
             for (int i = 0; i < boardColors[0].length; i++) {
                 checkFallingBubbles(i, 0);
             }
             // Whatever still carries the 0x20 mark is detached and drops with animation 4.
-            int drop = removeBalls(32, 4);
+            int drop = removeBalls(GameDefs.FALLING, Bubble.STATUS_DROP);
             long oldScore = gameData.getScore();
             // Each popped bubble is worth 10 and each dropped bubble 3. For example, 3 popped and
             // 2 dropped give 36.
@@ -494,10 +494,10 @@ public class GamePuzzle extends BubbleBoard {
                 eventsListener.onChangeScore(oldScore, gameData.getScore());
             }
             if (!hasMoreBalls()) {
-                finishLevel(1);
+                finishLevel(GameDefs.GAME_WON);
             }
         } else {
-            activeBubble.setState(2, 0, SystemClock.elapsedRealtime() + 250L);
+            activeBubble.setState(Bubble.STATUS_ADDED, Bubble.STATUS_NONE, SystemClock.elapsedRealtime() + GameDefs.POSITION_ANIMATION_DURATION);
         }
         // Every shootsToMoveTopOffset shots the whole board moves down one row of 74 units. With
         // the default of 8, shot 16 gives an offset of 148.
@@ -521,11 +521,11 @@ public class GamePuzzle extends BubbleBoard {
     private void checkLooser() {
         // Bubble Y values are in board coordinates, drawn shifted by topOffset. So the limit of
         // 962 on screen is moved up by the current offset.
-        int bottom = 962 - topOffset;
+        int bottom = GameDefs.BOTTOM_BOUND - topOffset;
             
         for (Bubble bubble: bubbles) {
             if (bubble.getY() > bottom) {
-                finishLevel(-1);
+                finishLevel(GameDefs.GAME_LOST);
                 break;
             }
         }
@@ -542,7 +542,7 @@ public class GamePuzzle extends BubbleBoard {
         for (int y = 0; y < boardColors.length; y++) {
             for (int x = 0; x < boardColors[y].length; x++) {
                 if (boardColors[y][x] != GameDefs.NO_BALL) {
-                    boardColors[y][x] |= 0x20;
+                    boardColors[y][x] |= GameDefs.FALLING;
                 }
             }
         }
@@ -565,17 +565,17 @@ public class GamePuzzle extends BubbleBoard {
 
     private void finishLevel(int result) {
         int currentLevel = gameData.getCurrentLevel();
-        if (result == 1) {
+        if (result == GameDefs.GAME_WON) {
             gameData.finishCurrentLevel(levelsData.size());
-        } else if (result == -1) {
+        } else if (result == GameDefs.GAME_LOST) {
             gameData.restartCurrentLevel();
         }
         if (eventsListener != null) {
             eventsListener.onFinishLevel(currentLevel, gameData.getScore());
         }
         levelFinished = result;
-        nextLevelDelay = SystemClock.elapsedRealtime() + 400L;
-        finishAnimationEnd = SystemClock.elapsedRealtime() + 400L;
+        nextLevelDelay = SystemClock.elapsedRealtime() + GameDefs.NEXT_LEVEL_DELAY;
+        finishAnimationEnd = SystemClock.elapsedRealtime() + GameDefs.FINISH_ANIMATION_DURATION;
     }
 
     private boolean isSet(int mask, int x, int y) {
@@ -688,7 +688,7 @@ public class GamePuzzle extends BubbleBoard {
     private boolean isFalling(int x, int y) {
         if (y >= 0 && y < boardColors.length &&
                 x >= 0 && x < boardColors[y].length) {
-            return isSet(32, x, y);
+            return isSet(GameDefs.FALLING, x, y);
         } else {
             return false;
         }
@@ -700,7 +700,7 @@ public class GamePuzzle extends BubbleBoard {
      * rejects it and the recursion never visits a cell twice.
      */
     private void setSameColor(int x, int y) {
-        boardColors[y][x] |= 0x10;
+        boardColors[y][x] |= GameDefs.SAME_COLOR;
     }
     
     /**
@@ -708,7 +708,7 @@ public class GamePuzzle extends BubbleBoard {
      * bit 0x20 is set.
      */
     private void clearFalling(int x, int y) {
-        boardColors[y][x] -= 32;
+        boardColors[y][x] -= GameDefs.FALLING;
     }
     
     /**
@@ -764,9 +764,9 @@ public class GamePuzzle extends BubbleBoard {
      */
     private void addStockBubble() {
         stockBubbles[0] = stockBubbles[1];
-        stockBubbles[0].setX(308);
-        stockBubbles[0].setY(1036);
-        stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+        stockBubbles[0].setX(GameDefs.stockX0);
+        stockBubbles[0].setY(GameDefs.stockY0);
+        stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
     }
 
     public int getMode() {
@@ -809,15 +809,15 @@ public class GamePuzzle extends BubbleBoard {
                     int color = px / GameDefs.BALL_SIZE;
                     // State 6 marks the selected picker bubble. Tapping it again deselects it, so
                     // at most one picker bubble is selected at a time.
-                    if (selectColorBubbles[color].getState() == 6) {
+                    if (selectColorBubbles[color].getState() == Bubble.STATUS_SELECTED) {
                         currentEditColor = GameDefs.NO_BALL;
-                        selectColorBubbles[color].setState(0, null);
+                        selectColorBubbles[color].setState(Bubble.STATUS_NONE, null);
                     } else {
                         if (currentEditColor != GameDefs.NO_BALL) {
-                            selectColorBubbles[currentEditColor].setState(0, null);
+                            selectColorBubbles[currentEditColor].setState(Bubble.STATUS_NONE, null);
                         }
                         currentEditColor = color;
-                        selectColorBubbles[color].setState(6, null);
+                        selectColorBubbles[color].setState(Bubble.STATUS_SELECTED, null);
                     }
                 }
             } else {
