@@ -314,7 +314,7 @@ public class FireWorksView extends View implements Handler.Callback {
 		Rect rectDest = new Rect();
 		Bitmap bigGlow = BitmapFactory.decodeResource(this.getResources(), R.drawable.big_glow);
 		fireworksPalette = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas fireworksBitmap = new Canvas(fireworksPalette);
+		Canvas fireworksCanvas = new Canvas(fireworksPalette);
 		Paint bitmapPaint = new Paint();
 		bitmapPaint.setStyle(Paint.Style.FILL);
 		bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -328,9 +328,9 @@ public class FireWorksView extends View implements Handler.Callback {
 			cellY = (marker / size * ballSize);
 			hsv[0] = (i * 3.6f) + 0.5f;
 			bitmapPaint.setColor(Color.HSVToColor(hsv));
-			fireworksBitmap.drawRect(cellX, cellY, cellX + ballSize, cellY + ballSize, bitmapPaint);
+			fireworksCanvas.drawRect(cellX, cellY, cellX + ballSize, cellY + ballSize, bitmapPaint);
 			rectDest.set(cellX, cellY, cellX + ballSize, cellY + ballSize);
-			fireworksBitmap.drawBitmap(bigGlow, null, rectDest, shaderPaint);				
+			fireworksCanvas.drawBitmap(bigGlow, null, rectDest, shaderPaint);				
 		}
 	}
 	

@@ -281,8 +281,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		boolean alreadyFinished = isLevelFinished();
 		if (isFlagSet(SHOOT_ANIMATION)) {
 			if (isActiveBubble()) {
-				int moveBubble = moveBubble();
-				switch (moveBubble) {
+				switch (moveBubble()) {
 				case -1:
 					sndId = snd_bounce_id;
 					break;
@@ -826,10 +825,8 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	public boolean shootBubble(float x, float y) {
 		boolean result = false;
 		if (stockBubbles[0] != null && viewPort.contains(x, y)) {
-			float f = x - viewPort.left;
-			float f1 = y - viewPort.top;
-			float incx = f / scale;
-			float incy = f1 / scale;
+			float incx = (x - viewPort.left) / scale;
+			float incy = (y - viewPort.top) / scale;
 			incx -= 352.0f;
 			incy -= 1080.0f;
 			float incl = (float) Math.sqrt(incx * incx + incy * incy);
@@ -1091,15 +1088,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	/**
 	 * Starts a walk from one top-row cell. Every bubble reachable from there loses its 0x20 mark.
-	 * The counter i is never read.
 	 */
 	private void checkFallingBubbles(int x, int y) {
-		int i = 0;
-		SystemClock.elapsedRealtime();
 		Falling fallingBubble = fallingBubbles.set(x, y);
 		while (fallingBubble != null) {
 			fallingBubble = fallingBubble.getNext();
-			i++;
 		}
 	}
 

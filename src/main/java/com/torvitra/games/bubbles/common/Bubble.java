@@ -76,7 +76,7 @@ public class Bubble
 		return x;
 	}
 
-	public int getYAsFloat() {
+	public float getYAsFloat() {
 		return y;
 	}
 
@@ -105,24 +105,24 @@ public class Bubble
 	public int getCurrentY()
 	{
 		int currentY=y;
-		float currentIRIncy=0;
+		float elapsedSeconds=0;
 		
 		switch (getState()) {
 		case STATUS_REMOVE:
-			currentIRIncy=(int)(SystemClock.elapsedRealtime()-statusSetTime);
-			currentIRIncy/=1000f;
+			elapsedSeconds=(int)(SystemClock.elapsedRealtime()-statusSetTime);
+			elapsedSeconds/=1000f;
 			// Removed bubbles rise at incy, then fall as gravity takes over (y grows downward).
-			currentY=(int)((GRAVITY*currentIRIncy*currentIRIncy)-(incy*currentIRIncy)+y);
+			currentY=(int)((GRAVITY*elapsedSeconds*elapsedSeconds)-(incy*elapsedSeconds)+y);
 			break;
 		case STATUS_MOVING:
-			currentIRIncy=(int)(SystemClock.elapsedRealtime()-statusSetTime);
-			currentIRIncy/=1000f;
-			currentY=(int)((incy*currentIRIncy)+y);
+			elapsedSeconds=(int)(SystemClock.elapsedRealtime()-statusSetTime);
+			elapsedSeconds/=1000f;
+			currentY=(int)((incy*elapsedSeconds)+y);
 			break;
 		case STATUS_DROP:
-			currentIRIncy=(int)(SystemClock.elapsedRealtime()-statusSetTime);
-			currentIRIncy/=1000f;
-			currentY=(int)((GRAVITY*currentIRIncy*currentIRIncy)+y); 
+			elapsedSeconds=(int)(SystemClock.elapsedRealtime()-statusSetTime);
+			elapsedSeconds/=1000f;
+			currentY=(int)((GRAVITY*elapsedSeconds*elapsedSeconds)+y); 
 			break;
 		case STATUS_ADDED:
 			currentY=(int)((y)-((SystemClock.elapsedRealtime()-statusSetTime)*10)/250);
@@ -251,12 +251,12 @@ public class Bubble
 	/**
 	 * Sets a state now and another one to apply at the given elapsed-realtime moment.
 	 */
-	public void setState(int status,int setState,long setotime)
+	public void setState(int state,int nextState,long nextStateTime)
 	{
-		state=status;
+		this.state=state;
 		statusSetTime=SystemClock.elapsedRealtime();
-		nextState=setState;
-		nextStateTime=setotime;
+		this.nextState=nextState;
+		this.nextStateTime=nextStateTime;
 	}
 
 	public long getStatusSetTime() {

@@ -42,14 +42,14 @@ public class DefinedLevelsData extends LevelsData {
 			dataInputStream=new DataInputStream(fin);
 			int numLevels=dataInputStream.readInt();
 			int numRows;
-			int row;
+			int column;
 			for (int level=0;level<numLevels;level++) {
 				numRows=dataInputStream.readInt();
 				// each row has 8 cells stored as one byte each
 				int[][] levelData=new int[numRows][LEVEL_WIDTH];
-				for (int[] ints : levelData) {
-					for (row = 0; row < ints.length; row++) {
-						ints[row] = dataInputStream.readByte();
+				for (int[] row : levelData) {
+					for (column = 0; column < row.length; column++) {
+						row[column] = dataInputStream.readByte();
 					}
 				}
 				tmpData.add(levelData);

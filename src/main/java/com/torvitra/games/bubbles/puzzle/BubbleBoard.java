@@ -21,7 +21,7 @@ public abstract class BubbleBoard {
 	/**
 	 * Shadow offset in device pixels; replaced by 17.6 * scale once setGameDimensions runs.
 	 */
-	private int sho = 22-6;	//Device dependant shadow offset
+	private int shadowOffset = 22-6;	//Device dependant shadow offset
 	protected RectF dstRectF = new RectF();
 	private Paint imagesPaint = new Paint();
 	
@@ -68,7 +68,7 @@ public abstract class BubbleBoard {
 		viewPort.set(l, t, l + gw, t + gh);
 		
 		// 17.6 units of shadow offset, converted to device pixels.
-		sho = (int)(17.6 * scale);
+		shadowOffset = (int)(17.6 * scale);
 	}
 	
 	public float getScale() {
@@ -131,10 +131,10 @@ public abstract class BubbleBoard {
 			float size = b.getCurrentSize();
 			
 			dstRectF.set(
-				x * scale + sho + viewPort.left, 
-				(y +voffset) * scale + sho + viewPort.top,
-				(x + size) * scale + sho + viewPort.left,
-				(y + size + voffset) * scale + sho + viewPort.top);
+				x * scale + shadowOffset + viewPort.left, 
+				(y +voffset) * scale + shadowOffset + viewPort.top,
+				(x + size) * scale + shadowOffset + viewPort.left,
+				(y + size + voffset) * scale + shadowOffset + viewPort.top);
 			canvas.drawBitmap(shadow, null, dstRectF, imagesPaint);
 		} else {
 			drawn = false;
