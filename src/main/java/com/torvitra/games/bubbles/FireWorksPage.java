@@ -27,7 +27,7 @@ public class FireWorksPage extends PageFragment {
         // Inflater the layout
         View mainView = super.onCreateView(inflater, container, savedInstanceState);
         // Initialize the screens
-        FireWorksView screen = (FireWorksView)mainView.findViewById(R.id.fireWorksView);
+        FireWorksView screen = mainView.findViewById(R.id.fireWorksView);
         // Get the activity reference
         screen.setActivity((MainActivity)getActivity());
         // The view redraws a fading buffer every frame, so a cached drawing would only hold stale

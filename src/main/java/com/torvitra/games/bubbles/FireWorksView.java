@@ -419,7 +419,7 @@ public class FireWorksView extends View implements Handler.Callback {
 	 */
 	private void updateText() {
 		if (activity != null) {
-			TextView textView = (TextView)activity.findViewById(R.id.finishText);
+			TextView textView = activity.findViewById(R.id.finishText);
 			if (textView != null) {
 				textView.setText(String.format(activity.getString(R.string.gameFinished), activity.gameData.getScore()));
 			}

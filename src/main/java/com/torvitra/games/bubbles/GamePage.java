@@ -48,7 +48,7 @@ public class GamePage extends PageController implements GameEventsListener
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         
-        gameView = (GameView) view.findViewById(R.id.gameView);
+        gameView = view.findViewById(R.id.gameView);
         
         gameView.setActivity((MainActivity) getActivity());
         gameView.initResources();

@@ -72,12 +72,12 @@ public class HomePage extends PageController
     	
     	// The toggles are set before super.onResume so they reflect the saved audio settings,
     	// checked meaning off.
-    	ToggleButton btn = (ToggleButton) activity.findViewById(R.id.btnSound);
+    	ToggleButton btn = activity.findViewById(R.id.btnSound);
 		if(btn != null)
 		{
 			btn.setChecked(activity.getAudio() ? false : true);
 		}
-		btn = (ToggleButton) activity.findViewById(R.id.btnMusic);
+		btn = activity.findViewById(R.id.btnMusic);
 		if(btn != null)
 		{
 			btn.setChecked(activity.getMusic() ? false : true);

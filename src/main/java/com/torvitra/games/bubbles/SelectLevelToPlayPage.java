@@ -34,7 +34,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 	{
 		super.onActivityCreated(savedInstanceState);
 		
-		selectionLevels = (GridView)getActivity().findViewById(R.id.selectionLevels);
+		selectionLevels = getActivity().findViewById(R.id.selectionLevels);
 		selectionLevels.setAdapter(this);
 		selectionLevels.setOnItemClickListener(this);
 		
@@ -124,7 +124,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 		// The trailing extra cell in play mode uses view type 1 and never binds level data.
 		if (mode==GameDefs.MODE_PUZZLE && position==count()) {
 			if (convertView!=null && convertView instanceof SoonView) {
-				view=(SoonView)convertView;
+				view=convertView;
 			} else {
 				view=new SoonView(parent.getContext());
 				((SoonView)view).setImageResource(R.drawable.next);
@@ -133,7 +133,7 @@ public class SelectLevelToPlayPage extends PageFragment implements ListAdapter, 
 			}
 		} else {
 			if (convertView!=null && convertView instanceof ThumbView) {
-				view=(ThumbView)convertView;
+				view=convertView;
 			} else {
 				view=new ThumbView(parent.getContext(), bitmapsManager);
 			}

@@ -495,7 +495,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	protected void drawNumber(SpriteBatch batch, RectF bounds, long number,
 			int position) {
-		float ns = bounds.height() / (float) numbers[0].getHeight();
+		float ns = bounds.height() / numbers[0].getHeight();
 		float width = 0;
 		int nums = 0;
 		// Zero produces no digits and draws nothing. Digits are stored from least significant

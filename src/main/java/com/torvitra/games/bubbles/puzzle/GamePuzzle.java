@@ -314,8 +314,8 @@ public class GamePuzzle extends BubbleBoard {
      * and 0 gives a point.
      */
     private void drawInflate(Canvas canvas, Drawable drawable, RectF bounds, float percent) {
-        float x = (float)(bounds.centerX());
-        float y = (float)(bounds.centerY());
+        float x = bounds.centerX();
+        float y = bounds.centerY();
         drawable.setBounds(
                 (int)(x - (x - bounds.left) * percent),
                 (int)(y - (y - bounds.top) * percent),
