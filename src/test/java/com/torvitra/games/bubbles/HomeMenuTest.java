@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11: the home menu's settings, share, rate prompt, back and exit, from the start. */
+/** The home menu's settings, share, rate prompt, back and exit, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 	static final String STORE = "play.google.com/store/apps/details?id=com.torvitra.games.bubbles";

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 15: the library screens that BaseActivity offers, opened from the started MainActivity. */
+/** The library screens that BaseActivity offers, opened from the started MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
 	static <T extends Activity> T open(MainActivity main, Class<T> screen, int request) {
