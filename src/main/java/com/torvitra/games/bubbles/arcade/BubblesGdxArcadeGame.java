@@ -47,7 +47,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	public static final int FINISH_ANIMATION = 8;
 	public static final int ARCADE_ANIMATION = 16;
 
-	private int animation = 0;
+	private int animation = NONE_ANIMATION;
 
 	private long finishedTime = 0;
 	public int topOffsetStart = 0;
