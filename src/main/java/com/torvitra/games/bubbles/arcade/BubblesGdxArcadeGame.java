@@ -47,7 +47,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	public static final int FINISH_ANIMATION = 8;
 	public static final int ARCADE_ANIMATION = 16;
 
-	private int animation = 0;
+	private int animation = NONE_ANIMATION;
 
 	private long finishedTime = 0;
 	public int topOffsetStart = 0;
@@ -79,7 +79,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	protected float scale = 1.0f;
 	private int shadowOffset = 16;
 
-	public RectF viewPort = new RectF(0, 0, 704.0f, 1258.0f);
+	public RectF viewPort = new RectF(0, 0, GameDefs.screenWidth, GameDefs.screenHeight);
 	public float arrowAngle = 0.0f;
 
 	public RectF numLevelBounds = null;
@@ -169,8 +169,8 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		float sh = height / 1346.0f;
 
 		scale = Math.min(sw, sh);
-		float vpw = 704.0f * scale;
-		float vph = 1258.0f * scale;
+		float vpw = GameDefs.screenWidth * scale;
+		float vph = GameDefs.screenHeight * scale;
 		float vpx = (width - vpw) / 2;
 		float vpy = 0;
 		viewPort.set(vpx, vpy, vpx + vpw, vpy + vph);
@@ -206,7 +206,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			arrow.draw(batch);
 
 			drawShadow(batch, activeBubble, topOffset);
-			drawFrame(batch, LEVEL_WIDTH * 11);
+			drawFrame(batch, GameDefs.BALL_SIZE);
 
 			for (Bubble bubble : bubbles) {
 				drawBubble(batch, bubble, topOffset);
@@ -281,13 +281,12 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		boolean alreadyFinished = isLevelFinished();
 		if (isFlagSet(SHOOT_ANIMATION)) {
 			if (isActiveBubble()) {
-				int moveBubble = moveBubble();
-				switch (moveBubble) {
+				switch (moveBubble()) {
 				case -1:
 					sndId = snd_bounce_id;
 					break;
 				case 1:
-					endPositionAnimation = SystemClock.elapsedRealtime() + 250;
+					endPositionAnimation = SystemClock.elapsedRealtime() + GameDefs.POSITION_ANIMATION_DURATION;
 					clearAnimationFlag(SHOOT_ANIMATION);
 					setAnimationFlag(POSITION_ANIMATION);
 					sndId = snd_touch_id;
@@ -496,7 +495,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	protected void drawNumber(SpriteBatch batch, RectF bounds, long number,
 			int position) {
-		float ns = bounds.height() / (float) numbers[0].getHeight();
+		float ns = bounds.height() / numbers[0].getHeight();
 		float width = 0;
 		int nums = 0;
 		// Zero produces no digits and draws nothing. Digits are stored from least significant
@@ -663,11 +662,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	}
 
 	public boolean isWinner() {
-		return levelFinished == 1;
+		return levelFinished == GameDefs.GAME_WON;
 	}
 
 	public boolean isLooser() {
-		return levelFinished == -1;
+		return levelFinished == GameDefs.GAME_LOST;
 	}
 
 	public boolean startLevel(boolean fromResume) {
@@ -720,11 +719,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 					}
 				}
 				// 15 marks an empty cell
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
-				list.add(0, 15);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
+				list.add(0, GameDefs.NO_BALL);
 				for (int y = 0; y < height; y++) {
 					// noBall is how many empty cells this row may still get, from 0 to 3. Once it
 					// reaches 0, index 0 is skipped. That skip only removes one of the five
@@ -740,9 +739,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 							} else {
 								ball = list.get(rnd.nextInt(list.size() - 1) + 1);
 							}
-							if (ball != 15) {
-								addBubble(new Bubble(ball, x * 88 + (y % 2)
-										* 44, y * 74));
+							if (ball != GameDefs.NO_BALL) {
+								addBubble(new Bubble(ball, x * GameDefs.BALL_SIZE + (y % 2)
+										* GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
 							} else {
 								noBall--;
 							}
@@ -752,9 +751,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			} else {
 				for (int y = 0; y < currentBoard.length; y++) {
 					for (int x = 0; x < currentBoard[y].length; x++) {
-						if (currentBoard[y][x] != 15) {
-							addBubble(new Bubble(currentBoard[y][x], x * 88
-									+ (y % 2) * 44, y * 74));
+						if (currentBoard[y][x] != GameDefs.NO_BALL) {
+							addBubble(new Bubble(currentBoard[y][x], x * GameDefs.BALL_SIZE
+									+ (y % 2) * GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
 						}
 					}
 				}
@@ -764,15 +763,15 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// The start offset puts the board so that its last rows show in the play area, less
 			// any offset already saved.
 			topOffsetStart = (boardColors.length - 5 - (LEVEL_HEIGHT + 4))
-					* 74 - gameData.getCurrentArcadeOffset();
+					* GameDefs.BALL_V_DIST - gameData.getCurrentArcadeOffset();
 
 			int[] stockColors = gameData.getCurrentArcadeStock();
 			if (stockColors != null) {
-				stockBubbles[0] = new Bubble(stockColors[0], 308, 1036);
-				stockBubbles[1] = new Bubble(stockColors[1], 308, 1148);
+				stockBubbles[0] = new Bubble(stockColors[0], GameDefs.stockX0, GameDefs.stockY0);
+				stockBubbles[1] = new Bubble(stockColors[1], GameDefs.stockX1, GameDefs.stockY1);
 			} else {
-				stockBubbles[0] = new Bubble(generateColor(), 308, 1036);
-				stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+				stockBubbles[0] = new Bubble(generateColor(), GameDefs.stockX0, GameDefs.stockY0);
+				stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
 			}
 
 			if (eventsListener != null) {
@@ -788,7 +787,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		for (int y = 0; y < board.length; y++) {
 			for (int x = 0; x < board[y].length; x++) {
 				board[y][x] = null;
-				boardColors[y][x] = 15;
+				boardColors[y][x] = GameDefs.NO_BALL;
 			}
 		}
 		bubbles.clear();
@@ -802,9 +801,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	private void addStockBubble() {
 		stockBubbles[0] = stockBubbles[1];
-		stockBubbles[0].setX(308);
-		stockBubbles[0].setY(1036);
-		stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+		stockBubbles[0].setX(GameDefs.stockX0);
+		stockBubbles[0].setY(GameDefs.stockY0);
+		stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
 	}
 
 	public boolean isNextLevelDelayFinished() {
@@ -826,16 +825,14 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	public boolean shootBubble(float x, float y) {
 		boolean result = false;
 		if (stockBubbles[0] != null && viewPort.contains(x, y)) {
-			float f = x - viewPort.left;
-			float f1 = y - viewPort.top;
-			float incx = f / scale;
-			float incy = f1 / scale;
+			float incx = (x - viewPort.left) / scale;
+			float incy = (y - viewPort.top) / scale;
 			incx -= 352.0f;
 			incy -= 1080.0f;
 			float incl = (float) Math.sqrt(incx * incx + incy * incy);
 			// Scales the aim vector to a length of 1500. For example, aiming 300 left and 400 up
 			// gives a length of 500, so m is 3 and the vector is (-900, -1200).
-			float m = 1500.0f / incl;
+			float m = GameDefs.ballSpeed / incl;
 			// Shots that are not at least 10 units above the launcher are ignored, so the ball
 			// never goes sideways or downward.
 			if (incy > -10)
@@ -854,7 +851,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			arrowAngle = (float) Math.toDegrees(Math.atan(afactor));
 			activeBubble.setMovementLine(incx * m,
 					-Math.max(100, Math.abs(incy * m)));
-			activeBubble.setState(1, null);
+			activeBubble.setState(Bubble.STATUS_MOVING, null);
 			calculateNextCollision();
 			result = true;
 		}
@@ -868,7 +865,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			for (Bubble bubble : bubbles) {
 				// 82.72 is the contact distance passed to timeToCollision. It is slightly under
 				// one 88-unit cell.
-				long ctime = activeBubble.timeToCollision(bubble, 82.72f);
+				long ctime = activeBubble.timeToCollision(bubble, GameDefs.easyCollisionBallSize);
 				if (ctime < ballCollisionTime) {
 					ballCollisionTime = ctime;
 				}
@@ -877,7 +874,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			long yTime = activeBubble.timeToY();
 
 			if (ballCollisionTime < xTime && ballCollisionTime < yTime) {
-				nextCollisionType = 4;
+				nextCollisionType = GameDefs.COLLISION_BALL;
 				nextCollisionX = (int) (activeBubble.getX() + activeBubble
 						.getIncx() * ballCollisionTime / 1000);
 				nextCollisionY = (int) (activeBubble.getY() + activeBubble
@@ -888,17 +885,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 						+ ballCollisionTime;
 			} else if (xTime < yTime) {
 				if (activeBubble.getIncx() > 0) {
-					nextCollisionType = 2;
+					nextCollisionType = GameDefs.COLLISION_RIGHT;
 					nextCollisionX = GameDefs.screenBallBounds.right;
 				} else {
-					nextCollisionType = 1;
+					nextCollisionType = GameDefs.COLLISION_LEFT;
 					nextCollisionX = 0;
 				}
 				nextCollisionY = (int) (activeBubble.getY() + activeBubble
 						.getIncy() * xTime / 1000);
 				nextCollisionTime = activeBubble.getStatusSetTime() + xTime;
 			} else {
-				nextCollisionType = 3;
+				nextCollisionType = GameDefs.COLLISION_TOP;
 				nextCollisionY = 0;
 				nextCollisionX = (int) (activeBubble.getX() + activeBubble
 						.getIncx() * yTime / 1000);
@@ -934,19 +931,19 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			activeBubble.setX(nextCollisionX);
 			activeBubble.setY(nextCollisionY);
 			switch (nextCollisionType) {
-			case 4:
+			case GameDefs.COLLISION_BALL:
 				result = endBallMovement();
 				return result;
-			case 1:
-			case 2:
+			case GameDefs.COLLISION_LEFT:
+			case GameDefs.COLLISION_RIGHT:
 				activeBubble.setIncx(-activeBubble.getIncx());
 				// Restarts the movement line at the exact collision time, not at the current time.
 				// This keeps later collisions on the true path.
-				activeBubble.setState(1, null, nextCollisionTime);
+				activeBubble.setState(Bubble.STATUS_MOVING, null, nextCollisionTime);
 				calculateNextCollision();
 				result = -1;
 				break;
-			case 3:
+			case GameDefs.COLLISION_TOP:
 				result = endBallMovement();
 				return result;
 			}
@@ -965,14 +962,14 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// Cells that are both flagged 0x10 and still present are the matched group, and they
 			// are removed with action 3. This must run before setAllFalling so that the emptied
 			// cells are not treated as supports.
-			int removed = removeBalls(16, 3);
+			int removed = removeBalls(GameDefs.SAME_COLOR, Bubble.STATUS_REMOVE);
 			setAllFalling();
 			for (int i = 0; i < boardColors[0].length; i++) {
 				checkFallingBubbles(i, 0);
 			}
 			// Anything still flagged 0x20 was not reached from the top row, so it is removed as a
 			// drop with action 4.
-			int drop = removeBalls(32, 4);
+			int drop = removeBalls(GameDefs.FALLING, Bubble.STATUS_DROP);
 			long oldScore = gameData.getScore();
 			// Scoring: 10 points per matched bubble and 3 per dropped one. For example, 4 matched
 			// and 5 dropped gives 55.
@@ -981,12 +978,12 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 				eventsListener.onChangeScore(oldScore, gameData.getScore());
 			}
 			if (!hasMoreBalls()) {
-				finishLevel(1);
+				finishLevel(GameDefs.GAME_WON);
 			} else {
 				int maxY = 0;
 				for (Bubble bubble : bubbles) {
 					maxY = Math.max(maxY, bubble.getCurrentY()
-							+ 88 + shadowOffset);
+							+ GameDefs.BALL_SIZE + shadowOffset);
 				}
 				// If the lowest bubble, including its size and shadow, lies above the screen top,
 				// the stored offset and topOffsetStart are shifted by that amount. This brings the
@@ -999,7 +996,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 				}
 			}
 		} else {
-			activeBubble.setState(2, 0, 250
+			activeBubble.setState(Bubble.STATUS_ADDED, Bubble.STATUS_NONE, GameDefs.POSITION_ANIMATION_DURATION
 					+ SystemClock.elapsedRealtime());
 		}
 		// Clears the 0x10 and 0x20 bits on every cell and keeps only the 4-bit color. This must
@@ -1013,10 +1010,10 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void checkLoser() {
 		// The level is lost when any bubble's board Y passes 962 on screen, which is the
 		// scrolled-down limit.
-		int bottom = 962 - getTopOffset();
+		int bottom = GameDefs.BOTTOM_BOUND - getTopOffset();
 		for (Bubble bubble : bubbles) {
 			if (bubble.getY() > bottom) {
-				finishLevel(-1);
+				finishLevel(GameDefs.GAME_LOST);
 				break;
 			}
 		}
@@ -1033,8 +1030,8 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void setAllFalling() {
 		for (int y = 0; y < boardColors.length; y++) {
 			for (int x = 0; x < boardColors[y].length; x++) {
-				if (boardColors[y][x] != 15)
-					boardColors[y][x] |= 0x20;
+				if (boardColors[y][x] != GameDefs.NO_BALL)
+					boardColors[y][x] |= GameDefs.FALLING;
 			}
 		}
 	}
@@ -1055,17 +1052,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	private void finishLevel(int result) {
 		finishedTime = SystemClock.elapsedRealtime() - currentArcadeTime;
 		int currentLevel = gameData.getCurrentArcadeLevel();
-		if (result == 1) {
+		if (result == GameDefs.GAME_WON) {
 			gameData.setCurrentArcadeLevel(currentLevel + 1);
-		} else if (result == -1) {
+		} else if (result == GameDefs.GAME_LOST) {
 			gameData.restartCurrentArcadeLevel();
 		}
 		if (eventsListener != null) {
 			eventsListener.onFinishLevel(currentLevel, gameData.getScore());
 		}
 		levelFinished = result;
-		nextLevelDelay = SystemClock.elapsedRealtime() + 400;
-		finishAnimationEnd = SystemClock.elapsedRealtime() + 400;
+		nextLevelDelay = SystemClock.elapsedRealtime() + GameDefs.NEXT_LEVEL_DELAY;
+		finishAnimationEnd = SystemClock.elapsedRealtime() + GameDefs.FINISH_ANIMATION_DURATION;
 		mainActivity.onEndGame(true);
 	}
 
@@ -1091,15 +1088,11 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	/**
 	 * Starts a walk from one top-row cell. Every bubble reachable from there loses its 0x20 mark.
-	 * The counter i is never read.
 	 */
 	private void checkFallingBubbles(int x, int y) {
-		int i = 0;
-		SystemClock.elapsedRealtime();
 		Falling fallingBubble = fallingBubbles.set(x, y);
 		while (fallingBubble != null) {
 			fallingBubble = fallingBubble.getNext();
-			i++;
 		}
 	}
 
@@ -1109,21 +1102,21 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 	 * if its cell is empty, which is 15. The bubbles list stays sorted by Y.
 	 */
 	private void addBubble(Bubble bubble) {
-		int x = (bubble.getX() + 44) / 88;
-		int y = (bubble.getY() + 44) / 74;
-		int nx = x * 88 - ((y % 2) * 44);
-		if ((bubble.getX() - nx) > (nx + 88 - bubble.getX())) {
-			nx += 88;
+		int x = (bubble.getX() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_SIZE;
+		int y = (bubble.getY() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_V_DIST;
+		int nx = x * GameDefs.BALL_SIZE - ((y % 2) * GameDefs.HALF_BALL_SIZE);
+		if ((bubble.getX() - nx) > (nx + GameDefs.BALL_SIZE - bubble.getX())) {
+			nx += GameDefs.BALL_SIZE;
 		}
 		if (nx < GameDefs.screenBallBounds.left) {
-			nx = nx + 88;
+			nx = nx + GameDefs.BALL_SIZE;
 		} else if (nx >= GameDefs.screenBallBounds.right) {
-			nx = nx - 88;
+			nx = nx - GameDefs.BALL_SIZE;
 		}
-		int ny = y * 74;
+		int ny = y * GameDefs.BALL_V_DIST;
 		bubble.setX(nx);
 		bubble.setY(ny);
-		if (boardColors[bubble.getByp()][bubble.getBxp()] == 15) {
+		if (boardColors[bubble.getByp()][bubble.getBxp()] == GameDefs.NO_BALL) {
 			boardColors[bubble.getByp()][bubble.getBxp()] = bubble.getColor();
 			board[bubble.getByp()][bubble.getBxp()] = bubble;
 			int i = bubbles.size();
@@ -1148,7 +1141,7 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 		board[y][x].setY(board[y][x].getY() + getTopOffset());
 		bubbles.remove(board[y][x]);
 		board[y][x].setState(action, rnd);
-		boardColors[y][x] = 15;
+		boardColors[y][x] = GameDefs.NO_BALL;
 		board[y][x] = null;
 	}
 
@@ -1159,17 +1152,17 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 
 	private boolean isFalling(int x, int y) {
 		return (y >= 0 && y < boardColors.length && x >= 0 && x < boardColors[y].length) ? isSet(
-				0x20, x, y) : false;
+				GameDefs.FALLING, x, y) : false;
 	}
 
 	private int setSameColor(int x, int y) {
-		return (boardColors[y][x] |= 0x10);
+		return (boardColors[y][x] |= GameDefs.SAME_COLOR);
 	}
 
 	private int clearFalling(int x, int y) {
 		// Subtracts rather than masks, so this is only correct when bit 0x20 is set. getNext
 		// checks isFalling first.
-		return ((boardColors[y][x] -= 0x20));
+		return ((boardColors[y][x] -= GameDefs.FALLING));
 	}
 
 	private void clearFlags() {
@@ -1197,9 +1190,9 @@ public class BubblesGdxArcadeGame implements ApplicationListener, InputProcessor
 			// Scroll position in board units: every speed ms the board moves down one 74-unit row.
 			// For example, with speed 8000 after 16000 ms that is 148 units, less topOffsetStart.
 			// After the level ends, the frozen finishedTime is used, so the board stops moving.
-			return (int) (time * 74 / speed - topOffsetStart);
+			return (int) (time * GameDefs.BALL_V_DIST / speed - topOffsetStart);
 		} else {
-			return (int) (finishedTime * 74 / speed - topOffsetStart);
+			return (int) (finishedTime * GameDefs.BALL_V_DIST / speed - topOffsetStart);
 		}
 	}
 

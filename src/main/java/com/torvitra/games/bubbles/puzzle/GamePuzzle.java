@@ -51,8 +51,8 @@ public class GamePuzzle extends BubbleBoard {
     private Vector<Bubble>  bubbles  = new Vector<Bubble>();
     private Vector<Bubble>  removed  = new Vector<Bubble>();
     // 17 rows of 8 cells
-    private int[][]    boardColors   = new int   [17][8];
-    private Bubble[][] board         = new Bubble[17][8];
+    private int[][]    boardColors   = new int   [LevelsData.LEVEL_HEIGHT][LevelsData.LEVEL_WIDTH];
+    private Bubble[][] board         = new Bubble[LevelsData.LEVEL_HEIGHT][LevelsData.LEVEL_WIDTH];
     
     private Bubble[] stockBubbles    = new Bubble[2];
     private Bubble[] selectColorBubbles    = new Bubble[8];
@@ -72,11 +72,11 @@ public class GamePuzzle extends BubbleBoard {
     private int shootsToMoveTopOffset = 8;
     private boolean topOffsetUpdated = false;
     
-    private int mode = 1;       
+    private int mode = GameDefs.MODE_PUZZLE;       
             
     private GameEventsListener eventsListener = null;
     // 15 marks an empty cell / no color selected
-    private int currentEditColor = 15;
+    private int currentEditColor = GameDefs.NO_BALL;
     
     public GamePuzzle() {
         black.setColor(Color.BLACK);
@@ -124,11 +124,11 @@ public class GamePuzzle extends BubbleBoard {
     }
     
     public boolean isWinner() {
-        return levelFinished == 1;
+        return levelFinished == GameDefs.GAME_WON;
     }
     
     public boolean isLooser() {
-        return levelFinished == -1;
+        return levelFinished == GameDefs.GAME_LOST;
     }
 
     /**
@@ -147,37 +147,37 @@ public class GamePuzzle extends BubbleBoard {
             
             // In play, a saved board in progress takes priority over the level's original layout.
             // The editor (mode 2) always works on the level as defined.
-            int[][] levelData = mode == 1 ? gameData.getCurrentBoard() : null;
+            int[][] levelData = mode == GameDefs.MODE_PUZZLE ? gameData.getCurrentBoard() : null;
             if (levelData == null) {
                 levelData = levelsData.getLevel(gameData.getCurrentLevel(), mode);
             }
             for (int y = 0; y < levelData.length; y++) {
                 for (int x = 0; x < levelData[y].length; x++) {
-                    if (levelData[y][x] != 15) {
+                    if (levelData[y][x] != GameDefs.NO_BALL) {
                         // odd rows are shifted by half a bubble
-                        addBubble(new Bubble(levelData[y][x], x * 88 + (y % 2) * 44, y * 74));
+                        addBubble(new Bubble(levelData[y][x], x * GameDefs.BALL_SIZE + (y % 2) * GameDefs.HALF_BALL_SIZE, y * GameDefs.BALL_V_DIST));
                     }
                 }
             }
             int[] stockColors = gameData.getCurrentStock();
             if (stockColors != null) {
-                stockBubbles[0] = new Bubble(stockColors[0], 308, 1036);
-                stockBubbles[1] = new Bubble(stockColors[1], 308, 1148);
+                stockBubbles[0] = new Bubble(stockColors[0], GameDefs.stockX0, GameDefs.stockY0);
+                stockBubbles[1] = new Bubble(stockColors[1], GameDefs.stockX1, GameDefs.stockY1);
             } else {
-                stockBubbles[0] = new Bubble(generateColor(), 308, 1036);
-                stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+                stockBubbles[0] = new Bubble(generateColor(), GameDefs.stockX0, GameDefs.stockY0);
+                stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
             }
             // The shot interval grows with retries, so retries=2 moves the board every 10 shots.
             // topOffset is rebuilt from the saved shot count, so a resumed level keeps its depth:
             // shot 17 with 8 per row gives 148. The editor shows the board at the top.
             shootsToMoveTopOffset = gameData.getCurrentRetries() + 8;
-            topOffset = mode == 1 ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74 : 0;
+            topOffset = mode == GameDefs.MODE_PUZZLE ? (gameData.getCurrentShot() / shootsToMoveTopOffset) * GameDefs.BALL_V_DIST : 0;
             
             if (eventsListener != null) {
                 eventsListener.onStartLevel(gameData.getCurrentLevel(), gameData.getScore());
             }
             for (int i = 0; i < 8; i++) {
-                selectColorBubbles[i] = new Bubble(i, i * 88, 1082);
+                selectColorBubbles[i] = new Bubble(i, i * GameDefs.BALL_SIZE, 1082);
             }
             
             return true;
@@ -190,7 +190,7 @@ public class GamePuzzle extends BubbleBoard {
         for (int y = 0; y < board.length; y++) {
             for (int x = 0; x < board[y].length; x++) {
                 board[y][x] = null;
-                boardColors[y][x] = 15;
+                boardColors[y][x] = GameDefs.NO_BALL;
             }
         }
         bubbles.clear();
@@ -229,7 +229,7 @@ public class GamePuzzle extends BubbleBoard {
     @Override
     public void draw(Canvas canvas) {
         if (lblLevel != null) {
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 canvas.save();
                 canvas.rotate(arrowAngle, arrowRotatePoint.x, arrowRotatePoint.y);
                 arrow.draw(canvas);
@@ -239,18 +239,18 @@ public class GamePuzzle extends BubbleBoard {
             for (Bubble bubble : bubbles) {
                 drawShadow(canvas, bubble, topOffset);
             }
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 drawShadow(canvas, stockBubbles[0], 0);
                 drawShadow(canvas, stockBubbles[1], 0);
             }
             drawShadow(canvas, activeBubble, topOffset);
             
-            drawFrame(canvas, 88);
+            drawFrame(canvas, GameDefs.BALL_SIZE);
       
             for (Bubble bubble : bubbles) {
                 drawBubble(canvas, bubble, topOffset);
             }
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 drawBubble(canvas, stockBubbles[0], 0);
                 drawBubble(canvas, stockBubbles[1 ], 0);
             } else {
@@ -264,7 +264,7 @@ public class GamePuzzle extends BubbleBoard {
             lblLevel.draw(canvas);
             // While the win screen is showing, the displayed level number is reduced by one.
             drawNumber(canvas, numLevelBounds, gameData.getCurrentLevel() - (isWinner() ? 1 : 0), -1);
-            if (mode != 2) {
+            if (mode != GameDefs.MODE_EDIT) {
                 lblScore.draw(canvas);
                 drawNumber(canvas, numScoreBounds, gameData.getScore(), 1);
             }
@@ -314,8 +314,8 @@ public class GamePuzzle extends BubbleBoard {
      * and 0 gives a point.
      */
     private void drawInflate(Canvas canvas, Drawable drawable, RectF bounds, float percent) {
-        float x = (float)(bounds.centerX());
-        float y = (float)(bounds.centerY());
+        float x = bounds.centerX();
+        float y = bounds.centerY();
         drawable.setBounds(
                 (int)(x - (x - bounds.left) * percent),
                 (int)(y - (y - bounds.top) * percent),
@@ -326,12 +326,12 @@ public class GamePuzzle extends BubbleBoard {
 
     @Override
     public int getScreenWidth() {
-        return 704;
+        return GameDefs.screenWidth;
     }
     
     @Override
     public int getScreenHeight() {
-        return 1258;
+        return GameDefs.screenHeight;
     }
     
     public boolean shootBubble(float touchX, float touchY) {
@@ -346,7 +346,7 @@ public class GamePuzzle extends BubbleBoard {
             float distance = (float)Math.sqrt(touchX * touchX + touchY * touchY);
             // This scales the aim vector to a length of 1500 design units per second. The
             // collision math divides by 1000 to work in milliseconds.
-            float dfactor = 1500 / distance;
+            float dfactor = GameDefs.ballSpeed / distance;
             activeBubble = stockBubbles[0];
             // Board bubbles are stored without topOffset and drawn with it. The shot bubble is
             // converted from screen position into board coordinates so that collisions compare
@@ -366,7 +366,7 @@ public class GamePuzzle extends BubbleBoard {
             activeBubble.setMovementLine(touchX * dfactor,
                     -Math.max(100.0f, Math.abs(touchY * dfactor)));
 
-            activeBubble.setState(1, null);
+            activeBubble.setState(Bubble.STATUS_MOVING, null);
             
             calculateNextCollision();
             
@@ -387,7 +387,7 @@ public class GamePuzzle extends BubbleBoard {
             for (Bubble bubble : bubbles) {
                 // A contact distance of 86.24 is slightly less than the 88-unit diameter, so
                 // bubbles touch before their bounds fully meet.
-                long ctime = activeBubble.timeToCollision(bubble, 86.240005f);
+                long ctime = activeBubble.timeToCollision(bubble, GameDefs.collisionBallSize);
                 if (ctime < ballCollisionTime) {
                     ballCollisionTime = ctime;
                 }
@@ -399,22 +399,22 @@ public class GamePuzzle extends BubbleBoard {
             // A bubble hit has to be strictly earlier than both wall times. On a tie, the wall or
             // top is chosen.
             if ((ballCollisionTime < xTime) && (ballCollisionTime < yTime)) {
-                nextCollisionType = 4;
+                nextCollisionType = GameDefs.COLLISION_BALL;
                 nextCollisionX = (int)(activeBubble.getX() + activeBubble.getIncx() * ballCollisionTime / 1000);
                 nextCollisionY = (int)(activeBubble.getY() + activeBubble.getIncy() * ballCollisionTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + ballCollisionTime;
             } else if (xTime < yTime) {
                 if (activeBubble.getIncx() > 0) {
-                    nextCollisionType = 2;
+                    nextCollisionType = GameDefs.COLLISION_RIGHT;
                     nextCollisionX = GameDefs.screenBallBounds.right;
                 } else {
-                    nextCollisionType = 1;
+                    nextCollisionType = GameDefs.COLLISION_LEFT;
                     nextCollisionX = 0;
                 }
                 nextCollisionY = (int)(activeBubble.getY() + activeBubble.getIncy() * xTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + xTime; 
             } else {
-                nextCollisionType = 3;
+                nextCollisionType = GameDefs.COLLISION_TOP;
                 nextCollisionY = 0;
                 nextCollisionX = (int)(activeBubble.getX() + activeBubble.getIncx() * yTime / 1000);
                 nextCollisionTime = activeBubble.getStatusSetTime() + yTime;
@@ -447,19 +447,19 @@ public class GamePuzzle extends BubbleBoard {
             activeBubble.setY(nextCollisionY);
             
             switch (nextCollisionType) {
-                case 1: 
-                case 2: 
+                case GameDefs.COLLISION_LEFT: 
+                case GameDefs.COLLISION_RIGHT: 
                     // bounce off a side wall
                     activeBubble.setIncx(-activeBubble.getIncx());
                     // Restarting the movement at the collision time rather than the current time
                     // keeps the trajectory exact after the bounce.
-                    activeBubble.setState(1, null, nextCollisionTime);
+                    activeBubble.setState(Bubble.STATUS_MOVING, null, nextCollisionTime);
                     calculateNextCollision();
                     retval = -1;
                     break;
 
-                case 3:
-                case 4: 
+                case GameDefs.COLLISION_TOP:
+                case GameDefs.COLLISION_BALL: 
                     retval = endBallMovement();
                     return retval;
             }
@@ -478,14 +478,14 @@ public class GamePuzzle extends BubbleBoard {
             // Bit 16 selects the matched group, which is removed with animation 3. Only after that
             // can setAllFalling and the top-row sweep work out which bubbles have lost their
             // support.
-            int removed = removeBalls(16, 3);
+            int removed = removeBalls(GameDefs.SAME_COLOR, Bubble.STATUS_REMOVE);
             setAllFalling();
             // everything still connected to the top row is not falling
             for (int i = 0; i < boardColors[0].length; i++) {
                 checkFallingBubbles(i, 0);
             }
             // Whatever still carries the 0x20 mark is detached and drops with animation 4.
-            int drop = removeBalls(32, 4);
+            int drop = removeBalls(GameDefs.FALLING, Bubble.STATUS_DROP);
             long oldScore = gameData.getScore();
             // Each popped bubble is worth 10 and each dropped bubble 3. For example, 3 popped and
             // 2 dropped give 36.
@@ -494,16 +494,16 @@ public class GamePuzzle extends BubbleBoard {
                 eventsListener.onChangeScore(oldScore, gameData.getScore());
             }
             if (!hasMoreBalls()) {
-                finishLevel(1);
+                finishLevel(GameDefs.GAME_WON);
             }
         } else {
-            activeBubble.setState(2, 0, SystemClock.elapsedRealtime() + 250L);
+            activeBubble.setState(Bubble.STATUS_ADDED, Bubble.STATUS_NONE, SystemClock.elapsedRealtime() + GameDefs.POSITION_ANIMATION_DURATION);
         }
         // Every shootsToMoveTopOffset shots the whole board moves down one row of 74 units. With
         // the default of 8, shot 16 gives an offset of 148.
         if (gameData.getCurrentShot() > 0 && gameData.getCurrentShot() % shootsToMoveTopOffset == 0) {
             topOffsetUpdated = true;
-            topOffset = (gameData.getCurrentShot() / shootsToMoveTopOffset) * 74;
+            topOffset = (gameData.getCurrentShot() / shootsToMoveTopOffset) * GameDefs.BALL_V_DIST;
         }
         // A win set by finishLevel above must not be overwritten by a loss check on the same shot.
         if (!isLevelFinished()) {
@@ -521,11 +521,11 @@ public class GamePuzzle extends BubbleBoard {
     private void checkLooser() {
         // Bubble Y values are in board coordinates, drawn shifted by topOffset. So the limit of
         // 962 on screen is moved up by the current offset.
-        int bottom = 962 - topOffset;
+        int bottom = GameDefs.BOTTOM_BOUND - topOffset;
             
         for (Bubble bubble: bubbles) {
             if (bubble.getY() > bottom) {
-                finishLevel(-1);
+                finishLevel(GameDefs.GAME_LOST);
                 break;
             }
         }
@@ -541,8 +541,8 @@ public class GamePuzzle extends BubbleBoard {
     private void setAllFalling() {
         for (int y = 0; y < boardColors.length; y++) {
             for (int x = 0; x < boardColors[y].length; x++) {
-                if (boardColors[y][x] != 15) {
-                    boardColors[y][x] |= 0x20;
+                if (boardColors[y][x] != GameDefs.NO_BALL) {
+                    boardColors[y][x] |= GameDefs.FALLING;
                 }
             }
         }
@@ -565,17 +565,17 @@ public class GamePuzzle extends BubbleBoard {
 
     private void finishLevel(int result) {
         int currentLevel = gameData.getCurrentLevel();
-        if (result == 1) {
+        if (result == GameDefs.GAME_WON) {
             gameData.finishCurrentLevel(levelsData.size());
-        } else if (result == -1) {
+        } else if (result == GameDefs.GAME_LOST) {
             gameData.restartCurrentLevel();
         }
         if (eventsListener != null) {
             eventsListener.onFinishLevel(currentLevel, gameData.getScore());
         }
         levelFinished = result;
-        nextLevelDelay = SystemClock.elapsedRealtime() + 400L;
-        finishAnimationEnd = SystemClock.elapsedRealtime() + 400L;
+        nextLevelDelay = SystemClock.elapsedRealtime() + GameDefs.NEXT_LEVEL_DELAY;
+        finishAnimationEnd = SystemClock.elapsedRealtime() + GameDefs.FINISH_ANIMATION_DURATION;
     }
 
     private boolean isSet(int mask, int x, int y) {
@@ -640,26 +640,26 @@ public class GamePuzzle extends BubbleBoard {
      * occupied, the bubble is not placed and is not added to the list.
      */
     private void addBubble(Bubble bubble) {
-        int x = (bubble.getX() + 44) / 88;
+        int x = (bubble.getX() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_SIZE;
         
-        int y = (bubble.getY() + 44) / 74;
+        int y = (bubble.getY() + GameDefs.HALF_BALL_SIZE) / GameDefs.BALL_V_DIST;
 
-        int nx = x * 88 - (y % 2) * 44;
-        int nx1 = nx + 88;
-        int ny = y * 74;
+        int nx = x * GameDefs.BALL_SIZE - (y % 2) * GameDefs.HALF_BALL_SIZE;
+        int nx1 = nx + GameDefs.BALL_SIZE;
+        int ny = y * GameDefs.BALL_V_DIST;
 
         if (bubble.getX() - nx > nx1 - bubble.getX()) {
             nx = nx1; 
         }
         
         if (nx < GameDefs.screenBallBounds.left) {
-            nx += 88;
+            nx += GameDefs.BALL_SIZE;
         } else if (nx >= GameDefs.screenBallBounds.right){
-            nx -= 88;
+            nx -= GameDefs.BALL_SIZE;
         }
         bubble.setX(nx);
         bubble.setY(ny);
-        if (boardColors[bubble.getByp()][bubble.getBxp()] == 15) {
+        if (boardColors[bubble.getByp()][bubble.getBxp()] == GameDefs.NO_BALL) {
             boardColors[bubble.getByp()][bubble.getBxp()] = bubble.getColor();
             board[bubble.getByp()][bubble.getBxp()] = bubble;
             bubbles.add(bubble);
@@ -674,7 +674,7 @@ public class GamePuzzle extends BubbleBoard {
         bubbles.remove(board[y][x]);
         board[y][x].setState(anim, rnd);
         
-        boardColors[y][x] = 15;
+        boardColors[y][x] = GameDefs.NO_BALL;
         
         board[y][x] = null;
     }
@@ -688,7 +688,7 @@ public class GamePuzzle extends BubbleBoard {
     private boolean isFalling(int x, int y) {
         if (y >= 0 && y < boardColors.length &&
                 x >= 0 && x < boardColors[y].length) {
-            return isSet(32, x, y);
+            return isSet(GameDefs.FALLING, x, y);
         } else {
             return false;
         }
@@ -700,7 +700,7 @@ public class GamePuzzle extends BubbleBoard {
      * rejects it and the recursion never visits a cell twice.
      */
     private void setSameColor(int x, int y) {
-        boardColors[y][x] |= 0x10;
+        boardColors[y][x] |= GameDefs.SAME_COLOR;
     }
     
     /**
@@ -708,7 +708,7 @@ public class GamePuzzle extends BubbleBoard {
      * bit 0x20 is set.
      */
     private void clearFalling(int x, int y) {
-        boardColors[y][x] -= 32;
+        boardColors[y][x] -= GameDefs.FALLING;
     }
     
     /**
@@ -734,8 +734,8 @@ public class GamePuzzle extends BubbleBoard {
             float bx = bubble.getX() * scale;
             float by = bubble.getY() * scale;
             
-            if ((Math.abs(bx - touchX) < 88.0f) &&
-                    (Math.abs(by - touchY) < 88.0f)) {
+            if ((Math.abs(bx - touchX) < GameDefs.BALL_SIZE) &&
+                    (Math.abs(by - touchY) < GameDefs.BALL_SIZE)) {
                 Log.w("Game", bubble.toString());
             }
         }
@@ -746,7 +746,7 @@ public class GamePuzzle extends BubbleBoard {
      * saved in its place. Outside mode 1, the level is restarted instead of saved.
      */
     public void saveData() {
-        if (mode == 1) {
+        if (mode == GameDefs.MODE_PUZZLE) {
             if (!isLevelFinished()) {
                 gameData.setCurrentBoard(boardColors);
                 gameData.setCurrentStock(new int[]{
@@ -764,9 +764,9 @@ public class GamePuzzle extends BubbleBoard {
      */
     private void addStockBubble() {
         stockBubbles[0] = stockBubbles[1];
-        stockBubbles[0].setX(308);
-        stockBubbles[0].setY(1036);
-        stockBubbles[1] = new Bubble(generateColor(), 308, 1148);
+        stockBubbles[0].setX(GameDefs.stockX0);
+        stockBubbles[0].setY(GameDefs.stockY0);
+        stockBubbles[1] = new Bubble(generateColor(), GameDefs.stockX1, GameDefs.stockY1);
     }
 
     public int getMode() {
@@ -806,38 +806,38 @@ public class GamePuzzle extends BubbleBoard {
             if (py > 1036) {
                 // color picker row
                 if (py >= 1082 && py < 1170) {
-                    int color = px / 88;
+                    int color = px / GameDefs.BALL_SIZE;
                     // State 6 marks the selected picker bubble. Tapping it again deselects it, so
                     // at most one picker bubble is selected at a time.
-                    if (selectColorBubbles[color].getState() == 6) {
-                        currentEditColor = 15;
-                        selectColorBubbles[color].setState(0, null);
+                    if (selectColorBubbles[color].getState() == Bubble.STATUS_SELECTED) {
+                        currentEditColor = GameDefs.NO_BALL;
+                        selectColorBubbles[color].setState(Bubble.STATUS_NONE, null);
                     } else {
-                        if (currentEditColor != 15) {
-                            selectColorBubbles[currentEditColor].setState(0, null);
+                        if (currentEditColor != GameDefs.NO_BALL) {
+                            selectColorBubbles[currentEditColor].setState(Bubble.STATUS_NONE, null);
                         }
                         currentEditColor = color;
-                        selectColorBubbles[color].setState(6, null);
+                        selectColorBubbles[color].setState(Bubble.STATUS_SELECTED, null);
                     }
                 }
             } else {
-                px -= 44;
-                py -= 44;
+                px -= GameDefs.HALF_BALL_SIZE;
+                py -= GameDefs.HALF_BALL_SIZE;
     
                 Bubble bubble = editGetBubble(px, py);
 
                 if (bubble == null) {
-                    if (currentEditColor != 15) {
+                    if (currentEditColor != GameDefs.NO_BALL) {
                         activeBubble = new Bubble(currentEditColor, px, py);
                     }
                 } else {
                     // Tapping a bubble with a different selected color recolors it. Tapping with
                     // the same color, or with none selected, deletes it.
-                    if (currentEditColor != 15 && boardColors[bubble.getByp()][bubble.getBxp()] != currentEditColor) {
+                    if (currentEditColor != GameDefs.NO_BALL && boardColors[bubble.getByp()][bubble.getBxp()] != currentEditColor) {
                         boardColors[bubble.getByp()][bubble.getBxp()] = currentEditColor;
                         bubble.setColor(currentEditColor);
                     } else {
-                        boardColors[bubble.getByp()][bubble.getBxp()] = 15;
+                        boardColors[bubble.getByp()][bubble.getBxp()] = GameDefs.NO_BALL;
                         bubbles.remove(bubble);
                         board[bubble.getByp()][bubble.getBxp()] = null;
                     }
@@ -849,8 +849,8 @@ public class GamePuzzle extends BubbleBoard {
     public void editMoveBubble(int touchX, int touchY) {
         if (activeBubble != null) {
             if (viewPort.contains(touchX, touchY)) {
-                int px = (int)((touchX - viewPort.left) / scale) - 44;
-                int py = (int)((touchY - viewPort.top) / scale) - 44;
+                int px = (int)((touchX - viewPort.left) / scale) - GameDefs.HALF_BALL_SIZE;
+                int py = (int)((touchY - viewPort.top) / scale) - GameDefs.HALF_BALL_SIZE;
 
                 activeBubble.setX(px);
                 activeBubble.setY(py);
@@ -867,7 +867,7 @@ public class GamePuzzle extends BubbleBoard {
     
     public Bubble editGetBubble(int x, int y) {
         for (Bubble bubble : bubbles) {
-            if (bubble.distance(x, y) <= 44) {
+            if (bubble.distance(x, y) <= GameDefs.HALF_BALL_SIZE) {
                 return bubble;
             }
         }
